@@ -1,0 +1,151 @@
+package norvora.util.rules;
+
+import norvora.util.exception.AppException;
+import norvora.util.exception.AppRuntimeException;
+import norvora.util.exception.InformationalException;
+import norvora.util.message.INFRASTRUCTURE;
+
+/**
+ * DataItem model for Long
+ *
+ */
+public final class ItemSVR_INT64 extends ItemBase {
+  /**
+   * Fixed serialization identity; altering it invalidates stored instances.
+   */
+  private static final long serialVersionUID = -5821560953477582520L;
+
+  private long itemValue;
+
+
+  public ItemSVR_INT64(String name, String description, String type,
+    Loader loader, String codeTable, boolean visible, boolean query,
+    ItemGroup parent) {
+
+    super(name, description, type, loader, codeTable, visible, query, parent);
+  }
+
+  public ItemSVR_INT64(String type) {
+
+    super(type);
+  }
+
+  @Override
+  public void resetItemValue() {
+
+    checkFinalValue();
+
+    // Zero is the reset value since a long cannot be null.
+    itemValue = 0;
+  }
+
+  @Override
+  public void setStringValue(RulesParameters dtls, String in)
+    throws AppException, InformationalException {
+
+    setStringValue(in);
+
+    addEvidenceItem(dtls);
+  }
+
+  @Override
+  public void setStringValue(String in) throws AppException,
+    InformationalException {
+
+    try {
+      // Plain decimal text only; grouping separators or out-of-range digits raise the conversion
+      // error.
+      final long longValue = Long.valueOf(in).longValue();
+
+      // True means unchanged, so no change is flagged for the same number.
+      setValuePreProcessing((longValue == itemValue) ? true : false);
+
+      setMissing(false);
+
+      // Set only after parsing succeeds, so rejected input keeps the old value.
+      itemValue = longValue;
+
+    } catch (final NumberFormatException nfe) {
+      // The rejected text is passed as the message argument of the unchecked error.
+      final AppRuntimeException are = new AppRuntimeException(
+        INFRASTRUCTURE.RUN_ID_NUMBER_CONVERSION);
+      final AppException e = are.getAppException();
+
+      e.arg(in);
+
+      throw are;
+    }
+
+  }
+
+  /**
+   * Insures that the value can be returned as a String for use in filters,
+   * selection conditions, etc of rule runs.
+   * 
+   * @return String representation of the value
+   */
+  @Override
+  public String getStringValueNoLoad() {
+    return String.valueOf(itemValue);
+  }
+
+  /**
+   * Results the value of the dataItem. The dataItem must be retrieved
+   * successfully. If a value is not found and no error is reported by the
+   * loader, an AppException is reported.
+   * 
+   * <br>
+   * Note that the value may be changed in the data item body. Consequently the
+   * value is not frozen.
+   * 
+   * @return DataItem value reported as a long
+   * 
+   */
+
+  public long getValue(RulesParameters dtls) throws AppException,
+    InformationalException {
+
+    retrieve(dtls);
+
+    this.traceValueRetrieved();
+
+    return itemValue;
+  }
+
+  /**
+   * Results the value of the dataItem. The loader will not necessarily be
+   * called. This method can be used to avoid expensive calling to the loader
+   * although its use depends on the programmer knowing what is retrieved.
+   * 
+   * <br>
+   * Note that the value may be changed in the data item body. Consequently the
+   * value is not frozen.
+   * 
+   * @return DataItem value reported as an long
+   * 
+   */
+
+  public long getValueNoLoad() {
+    return itemValue;
+  }
+
+  /**
+   * Sets the value of the dataItem.
+   * <p>
+   * A missing flag is reset and the changeFlag has a value from the comparison.
+   * The retrievalFlag has the value set to true.
+   * 
+   * @param value
+   *          DataItem value reported as an long
+   * 
+   */
+
+  public void setValue(final long value) {
+    setValuePreProcessing((value == itemValue) ? true : false);
+
+    itemValue = value;
+
+    setValuePostProcessing();
+  }
+
+}

@@ -1,0 +1,51 @@
+package norvora.util.rules.functor;
+
+import norvora.util.exception.AppException;
+import norvora.util.exception.InformationalException;
+import norvora.util.rules.RulesParameters;
+
+import java.util.List;
+
+/**
+ * Custom Mod (%) function
+ */
+public class CustomFunctionMOD extends CustomBinaryArithmeticFunctor {
+
+  @Override
+  public Adaptor getAdaptorValue(RulesParameters rulesParameters)
+    throws AppException, InformationalException {
+    
+    // Type codes 3, 4 and 5 select integer, long and double remainder; there is no date form of
+    // modulus.
+    int commonType = getCommonType();
+    List<Adaptor> parameters = getParameters();
+    Adaptor left = (Adaptor) parameters.get(0);
+    Adaptor right = (Adaptor) parameters.get(1);
+    switch (commonType) {
+      case 3: // integer
+        // Integer and long remainder by zero throw ArithmeticException, and the result takes the
+        // sign of the left operand, so -7 % 3 is -1.
+        return AdaptorFactory.getIntegerAdaptor(Integer.valueOf(
+          ((Adaptor.IntegerAdaptor) left.getAdaptorValue(rulesParameters))
+            .getIntegerValue(rulesParameters)
+            % ((Adaptor.IntegerAdaptor) right.getAdaptorValue(rulesParameters))
+              .getIntegerValue(rulesParameters)));
+      case 4: // long
+        return AdaptorFactory.getLongAdaptor(Long.valueOf(
+          ((Adaptor.LongAdaptor) left.getAdaptorValue(rulesParameters))
+            .getLongValue(rulesParameters)
+            % ((Adaptor.LongAdaptor) right.getAdaptorValue(rulesParameters))
+              .getLongValue(rulesParameters)));
+      case 5: // double
+        // Double remainder by zero gives NaN instead of throwing.
+        return AdaptorFactory.getDoubleAdaptor(new Double(
+          ((Adaptor.DoubleAdaptor) left.getAdaptorValue(rulesParameters))
+            .getDoubleValue(rulesParameters)
+            % ((Adaptor.DoubleAdaptor) right.getAdaptorValue(rulesParameters))
+              .getDoubleValue(rulesParameters)));
+      default:
+        throw new IncompatibleOperandTypeException(left.getClass() + " "
+          + right.getClass());
+    }
+  }
+}

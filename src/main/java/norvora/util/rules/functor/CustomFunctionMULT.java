@@ -1,0 +1,45 @@
+package norvora.util.rules.functor;
+
+import norvora.util.exception.AppException;
+import norvora.util.exception.InformationalException;
+import norvora.util.rules.RulesParameters;
+
+import java.util.List;
+
+public class CustomFunctionMULT extends CustomBinaryArithmeticFunctor {
+
+  @Override
+  public Adaptor getAdaptorValue(RulesParameters rulesParameters)
+    throws AppException, InformationalException {
+    
+    // Type codes 3, 4 and 5 select integer, long and double products; anything else is rejected.
+    int commonType = getCommonType();
+    List<Adaptor> parameters = getParameters();
+    Adaptor left = (Adaptor) parameters.get(0);
+    Adaptor right = (Adaptor) parameters.get(1);
+    switch (commonType) {
+      case 3: // integer
+        // Integer products overflow silently, so 65536 * 65536 gives 0.
+        return AdaptorFactory.getIntegerAdaptor(Integer.valueOf(
+          ((Adaptor.IntegerAdaptor) left.getAdaptorValue(rulesParameters))
+            .getIntegerValue(rulesParameters)
+            * ((Adaptor.IntegerAdaptor) right.getAdaptorValue(rulesParameters))
+              .getIntegerValue(rulesParameters)));
+      case 4: // long
+        return AdaptorFactory.getLongAdaptor(Long.valueOf(
+          ((Adaptor.LongAdaptor) left.getAdaptorValue(rulesParameters))
+            .getLongValue(rulesParameters)
+            * ((Adaptor.LongAdaptor) right.getAdaptorValue(rulesParameters))
+              .getLongValue(rulesParameters)));
+      case 5: // double
+        return AdaptorFactory.getDoubleAdaptor(new Double(
+          ((Adaptor.DoubleAdaptor) left.getAdaptorValue(rulesParameters))
+            .getDoubleValue(rulesParameters)
+            * ((Adaptor.DoubleAdaptor) right.getAdaptorValue(rulesParameters))
+              .getDoubleValue(rulesParameters)));
+      default:
+        throw new IncompatibleOperandTypeException(left.getClass() + " "
+          + right.getClass());
+    }
+  }
+}

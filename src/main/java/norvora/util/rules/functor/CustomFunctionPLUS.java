@@ -1,0 +1,65 @@
+package norvora.util.rules.functor;
+
+import norvora.util.exception.AppException;
+import norvora.util.exception.InformationalException;
+import norvora.util.rules.RulesParameters;
+
+import java.util.List;
+
+/**
+ * Custom + function (PLUS).
+ */
+public class CustomFunctionPLUS extends CustomBinaryArithmeticFunctor {
+
+  @Override
+  public Adaptor getAdaptorValue(RulesParameters rulesParameters)
+    throws AppException, InformationalException {
+    
+    int commonType = getCommonType();
+    List<Adaptor> parameters = getParameters();
+    Adaptor left = parameters.get(0);
+    Adaptor right = parameters.get(1);
+    // Type codes 3, 4 and 5 select integer, long and double sums; other codes try date addition.
+    switch (commonType) {
+      case 3: // integer
+        // Integer addition wraps on overflow without raising an error.
+        return AdaptorFactory.getIntegerAdaptor(Integer.valueOf(
+          ((Adaptor.IntegerAdaptor) left.getAdaptorValue(rulesParameters))
+            .getIntegerValue(rulesParameters)
+            + ((Adaptor.IntegerAdaptor) right.getAdaptorValue(rulesParameters))
+              .getIntegerValue(rulesParameters)));
+      case 4: // long
+        return AdaptorFactory.getLongAdaptor(Long.valueOf(
+          ((Adaptor.LongAdaptor) left.getAdaptorValue(rulesParameters))
+            .getLongValue(rulesParameters)
+            + ((Adaptor.LongAdaptor) right.getAdaptorValue(rulesParameters))
+              .getLongValue(rulesParameters)));
+      case 5: // double
+        return AdaptorFactory.getDoubleAdaptor(new Double(
+          ((Adaptor.DoubleAdaptor) left.getAdaptorValue(rulesParameters))
+            .getDoubleValue(rulesParameters)
+            + ((Adaptor.DoubleAdaptor) right.getAdaptorValue(rulesParameters))
+              .getDoubleValue(rulesParameters)));
+      default:
+        // Only a date or datetime on the left with an integer on the right is accepted, so integer
+        // plus date is rejected; raw parameters are checked, not evaluated values.
+        if (left instanceof Adaptor.DateAdaptor
+          && right instanceof Adaptor.IntegerAdaptor) {
+          return AdaptorFactory.getDateAdaptor(((Adaptor.DateAdaptor) left)
+            .getValue(rulesParameters).addDays(
+              ((Adaptor.IntegerAdaptor) right).getIntegerValue(rulesParameters)));
+        }
+        if (left instanceof Adaptor.DateTimeAdaptor
+          && right instanceof Adaptor.IntegerAdaptor) {
+          // Whole days become hours: adding 2 days calls addTime(48, 0, 0).
+          return AdaptorFactory
+            .getDateTimeAdaptor(((Adaptor.DateTimeAdaptor) left)
+              .getDateTime(rulesParameters).addTime(
+                24 * ((Adaptor.IntegerAdaptor) right)
+                  .getIntegerValue(rulesParameters), 0, 0));
+        }
+        throw new IncompatibleOperandTypeException(left.getClass() + " "
+          + right.getClass());
+    }
+  }
+}

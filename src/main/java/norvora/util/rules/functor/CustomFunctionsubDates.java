@@ -1,0 +1,46 @@
+package norvora.util.rules.functor;
+
+import norvora.util.exception.AppException;
+import norvora.util.exception.InformationalException;
+import norvora.util.rules.RulesParameters;
+import norvora.util.type.Date;
+
+import java.util.List;
+
+/**
+ * This functor performs a date subtraction on adapted date objects.
+ */
+public class CustomFunctionsubDates extends CustomFunctor {
+
+  /**
+   * Kept as fields, so a non-date parameter silently reuses the date from an earlier call.
+   */
+  private Date lhs, rhs;
+
+  // ___________________________________________________________________________
+  /**
+   * Subtracts the second date parameter from the first. Both parameters are
+   * expected to be valid dates; no further error checking is performed.
+   *
+   * {@inheritDoc}
+   */
+  @Override
+  public Adaptor getAdaptorValue(RulesParameters rulesParameters)
+  throws AppException, InformationalException {
+
+    final List<Adaptor> parameters = getEvaluatedParameters(rulesParameters);
+
+    if (parameters.get(0) instanceof DateAdaptor) {
+      lhs = ((DateAdaptor) parameters.get(0)).getValue(rulesParameters);
+    }
+
+    if (parameters.get(1) instanceof DateAdaptor) {
+      rhs = ((DateAdaptor) parameters.get(1)).getValue(rulesParameters);
+    }
+
+    // The result is lhs minus rhs, negative when lhs is earlier.
+    final int diff = lhs.subtract(rhs);
+
+    return AdaptorFactory.getIntegerAdaptor(Integer.valueOf(diff));
+  }
+}
