@@ -42,14 +42,14 @@ public class RuleDebugCallback {
    */
   protected final static String kSigRuleBegin = "(Ljava/lang/String;"
       + "Ljava/lang/String;" + "Ljava/lang/String;" + "Z"
-      + "Lcuram/util/rules/RulesContext;" + ")V";
+      + "Lnorvora/util/rules/RulesContext;" + ")V";
   protected final static String kMthRuleEnd = "ruleEnd";
   /**
    * Descriptor of ruleEnd. The second Z is the ruleResult parameter; the first is isLeafNodeRule.
    */
   protected final static String kSigRuleEnd = "(Ljava/lang/String;"
       + "Ljava/lang/String;" + "Ljava/lang/String;" + "Z" + "Z"
-      + "Lcuram/util/rules/RulesContext;" + ")V";
+      + "Lnorvora/util/rules/RulesContext;" + ")V";
   protected final static String kMthRuleSetBegin = "ruleSetBegin";
   protected final static String kSigRuleSetBegin = "(Ljava/lang/String;" + ")V";
   protected final static String kMthRuleSetEnd = "ruleSetEnd";

@@ -29,9 +29,8 @@ public class CustomFunctionDate extends CustomFunctor {
       year = ((IntegerAdaptor) params.get(2)).getIntegerValue(rulesParameters);
     }
     final Calendar tempCalendar = Calendar.getInstance();
-    // Calendar months count from zero, so a month of 1 is stored as 2, which is March; overflowing
-    // days or months roll on into later months.
-    tempCalendar.set(year, month + 1, day);
+    // Calendar months count from zero; overflowing days or months roll on into later months.
+    tempCalendar.set(year, month - 1, day);
     return AdaptorFactory.getDateAdaptor(new Date(tempCalendar));
   }
 
