@@ -111,8 +111,7 @@ public class FileAccess implements ExternalAccess
     // no file exists
     if (fileName == null)
     {
-      // Version 1 is used throughout, matching getVersionNo; callers must check for a null
-      // document.
+      // No file name could be resolved; callers must check for a null document.
       return new RuleSetDefinition(null, 1);
     }
 
@@ -172,6 +171,7 @@ public class FileAccess implements ExternalAccess
     final File file = new File(fileName);
 
     XMLUtil.saveXMLDocumentToFile(file, ruleSet.getDocument());
+    RulesXmlTreeFactory.forget(fileName);
   }
 
   /*
@@ -272,6 +272,7 @@ public class FileAccess implements ExternalAccess
     }
     // The boolean result is ignored, so a failed delete goes unreported.
     file.delete();
+    RulesXmlTreeFactory.forget(fileName);
   }
 
   /*
@@ -406,8 +407,8 @@ public class FileAccess implements ExternalAccess
    */
   public int getVersionNo(final String ruleSetID)
   {
-    // only 1 version of the file allowed
-    return 1;
+    // only 1 version of the file allowed; 0 when there is no rule set
+    return getRuleSet(ruleSetID).getDocument() == null ? 0 : 1;
   }
 
   /*

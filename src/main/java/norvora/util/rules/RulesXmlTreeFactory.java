@@ -21,15 +21,22 @@ public class RulesXmlTreeFactory {
   }
 
   /**
-   * Parsed documents are cached by file name for the life of the class. A file that fails to parse
-   * is not cached and is read again on the next call.
+   * Parsed documents are cached by file name until the file is saved again. Callers get a copy, so
+   * changes they make reach the cache only by saving. A file that fails to parse is not cached and
+   * is read again on the next call.
    */
   private static HashMap<String, Document> stRuleSetStore = new HashMap<String, Document>();
 
+  /**
+   * Reads a rule set file, from the cache when it has been parsed before.
+   *
+   * @param fileName the rule set file name
+   * @return a copy of the parsed document, or null when the file is missing or does not parse
+   */
   public Document getXMLFromFile(final String fileName) {
 
     if (stRuleSetStore.containsKey(fileName))
-      return stRuleSetStore.get(fileName);
+      return (Document) stRuleSetStore.get(fileName).clone();
 
     final File fileObj = new File(fileName);
     Document doc = null;
@@ -42,12 +49,21 @@ public class RulesXmlTreeFactory {
 
     try {
       doc = kBuilder.build(fileObj);
-      stRuleSetStore.put(fileName, doc);
+      stRuleSetStore.put(fileName, (Document) doc.clone());
     } catch (final Exception e) {
       e.printStackTrace(System.out);
     }
 
     return doc;
+  }
+
+  /**
+   * Drops the cached document of a file, so that the next read parses the file again.
+   *
+   * @param fileName the rule set file name
+   */
+  static void forget(final String fileName) {
+    stRuleSetStore.remove(fileName);
   }
 
 }

@@ -455,9 +455,10 @@ public final class Editor {
     int versionNo = 0;
 
     // The current version number is needed so the save is made against the stored version. A
-    // missing record is the only signal that this is a new rule set.
+    // missing record, or version 0, tells that this is a new rule set.
     try {
       versionNo = access.getVersionNo(ruleSetID);
+      isExisted = versionNo != 0;
     } catch (RecordNotFoundException re) {
       isExisted = false;
     }
@@ -476,14 +477,17 @@ public final class Editor {
       String origFileAccessLocation = Configuration
         .getProperty("norvora.rules.file.access.location");
 
-      // The file access location is switched to the supplied path only for the duplicate-ID check,
-      // then put back. If validateUniqueRuleIDs throws, the original location is not restored.
+      // The file access location is switched to the supplied path, if any, only for the
+      // duplicate-ID check, then put back.
       Configuration.setProperty("norvora.rules.file.access.location",
-        StringUtil.formatPath(path));
-      List<ValidationInformation> validationErrors = Validator
-        .validateUniqueRuleIDs(ruleSetID, true);
-      Configuration.setProperty("norvora.rules.file.access.location",
-        origFileAccessLocation);
+        path == null ? origFileAccessLocation : StringUtil.formatPath(path));
+      List<ValidationInformation> validationErrors;
+      try {
+        validationErrors = Validator.validateUniqueRuleIDs(ruleSetID, true);
+      } finally {
+        Configuration.setProperty("norvora.rules.file.access.location",
+          origFileAccessLocation);
+      }
 
       // Any duplicate rule ID found across rule sets blocks the import. Nothing is saved in that
       // case.
@@ -594,7 +598,7 @@ public final class Editor {
 
     Validator.validateRuleName(name);
 
-    if (!NodeAction.isValidatedRuleSetName(ruleSetId, name, "RS1")) {
+    if (!NodeAction.isValidatedRuleSetName(ruleSetId, name, "RS3")) {
       throw new AppException(RULES.ID_EDITOR_DUPLICATE_RULESETNAME);
     }
 
@@ -1168,6 +1172,12 @@ public final class Editor {
 
     int actionType = 11;
 
+    // The default-locale translation must always exist, so removing it is refused before anything
+    // is changed.
+    if (RuleSet.getDefaultLocale().equals(locale)) {
+      throw new AppException(RULES.ID_EDITOR_VALIDATION_RULENAME_DELETE);
+    }
+
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
       actionType);
 
@@ -1175,11 +1185,6 @@ public final class Editor {
       ruleSetVersion);
 
     rp.process(resultTextAction, true);
-
-    // The default-locale check is made after the delete has already been processed.
-    if (RuleSet.getDefaultLocale().equals(locale)) {
-      throw new AppException(RULES.ID_EDITOR_VALIDATION_RULENAME_DELETE);
-    }
   }
 
   /**
