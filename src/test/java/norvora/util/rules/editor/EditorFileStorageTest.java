@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import fixture.RulesFolder;
+
 import norvora.util.exception.AppException;
 import norvora.util.message.CatEntry;
 import norvora.util.resources.Configuration;
@@ -14,57 +16,19 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Tests the {@link Editor} on rule sets kept as files in a temporary folder.
  */
 public class EditorFileStorageTest {
 
-  private static final String kLocation = "norvora.rules.file.access.location";
-
-  private static final String kLocale = "norvora.rules.default.locale";
-
-  private static final String kProject = "norvora.project.name";
-
   /**
    * The folder of the rule set files.
    */
   @Rule
-  public final TemporaryFolder folder = new TemporaryFolder();
-
-  private String oldLocation;
-
-  private String oldLocale;
-
-  private String oldProject;
-
-  /**
-   * Points file access at the temporary folder, with the default locale en_US and no project.
-   */
-  @Before
-  public void setUp() {
-    oldLocation = Configuration.getProperty(kLocation);
-    oldLocale = Configuration.getProperty(kLocale);
-    oldProject = Configuration.getProperty(kProject);
-    Configuration.setProperty(kLocation, folder.getRoot().getPath());
-    Configuration.setProperty(kLocale, "en_US");
-    Configuration.setProperty(kProject, null);
-  }
-
-  /**
-   * Restores the properties.
-   */
-  @After
-  public void tearDown() {
-    Configuration.setProperty(kLocation, oldLocation);
-    Configuration.setProperty(kLocale, oldLocale);
-    Configuration.setProperty(kProject, oldProject);
-  }
+  public final RulesFolder folder = new RulesFolder();
 
   /**
    * Cloning writes the copy and leaves the source rule set as it was.
@@ -146,7 +110,8 @@ public class EditorFileStorageTest {
     final String xml = Editor.exportRuleSet("ELIG_A");
 
     Editor.importRuleSet(xml, true, false);
-    assertEquals(folder.getRoot().getPath(), Configuration.getProperty(kLocation));
+    assertEquals(folder.getRoot().getAbsolutePath(),
+      Configuration.getProperty("norvora.rules.file.access.location"));
     assertEquals("Alpha", Editor.getEligibilityRuleSet("ELIG_A").getName());
 
     try {
@@ -156,7 +121,8 @@ public class EditorFileStorageTest {
     } catch (final AppException e) {
       assertCatEntry(RULES.ID_RULES_ACCESS_FILE_LOCATION, e);
     }
-    assertEquals(folder.getRoot().getPath(), Configuration.getProperty(kLocation));
+    assertEquals(folder.getRoot().getAbsolutePath(),
+      Configuration.getProperty("norvora.rules.file.access.location"));
   }
 
   /**
