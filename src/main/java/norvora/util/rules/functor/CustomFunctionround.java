@@ -20,7 +20,7 @@ public class CustomFunctionround extends CustomFunctor {
   public Adaptor getAdaptorValue(RulesParameters rulesParameters)
   throws AppException, InformationalException {
 
-    List<Adaptor> parameters = getParameters();
+    List<Adaptor> parameters = getEvaluatedParameters(rulesParameters);
 
     double floor;
 

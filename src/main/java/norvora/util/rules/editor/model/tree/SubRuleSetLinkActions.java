@@ -181,12 +181,11 @@ public final class SubRuleSetLinkActions {
     public Object processNode(Element node) throws AppException,
       InformationalException {
 
-      // Here the node is the link element itself, so the rule group checks look at its name and
-      // ancestors, not at a parent.
+      // Here the node is the link element itself, so its parent is checked, as on creation.
       if (isOnlineEditor()) { // This will not be executed during import
 
         SubRuleSetLinkActions.validateRuleSetSubRuleSet(
-          subRuleSetLink.getSubRuleSetId(), node);
+          subRuleSetLink.getSubRuleSetId(), node.getParentElement());
       }
 
       updateRuleSetLink(node);

@@ -599,12 +599,6 @@ public final class Validator {
       if (parentListRDOs != null) {
         accessibleListRDOs.addAll(parentListRDOs);
       }
-      // do this step so that we don't have to store extra references to parent
-      if ((parentListRDOs != null)) {
-        // Clearing the parent's list after copying affects the parent's own accessibleListRDOs. A
-        // later sibling link in the same loop then receives an empty list from the parent.
-        parentListRDOs.clear();
-      }
 
     }
 
