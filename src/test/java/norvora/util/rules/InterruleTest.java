@@ -21,8 +21,6 @@ import norvora.util.rules.editor.Simulator;
 import norvora.util.rules.evidence.EvidenceList;
 import norvora.util.type.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
@@ -40,14 +38,6 @@ public class InterruleTest {
   @Rule
   public final RulesFolder folder = new RulesFolder();
 
-  /**
-   * The engine keeps built rule sets by id across folders, so each test starts and ends empty.
-   */
-  @Before
-  @After
-  public void clearRuleSetCache() {
-    RuleSetCache.clearCache();
-  }
 
   /**
    * A person passes or fails the rules; the result gives the decision, one text line a rule, the
@@ -63,7 +53,7 @@ public class InterruleTest {
     objective("ELIG", objectiveGroup("ELIG", root, "all"), "TOPUP", 1, "500 - Person.income",
       "D1");
 
-    final RulesResult adult = execute("ELIG", person("40", "120"));
+    final RulesResult adult = execute("ELIG", PersonGroup.of("40", "120"));
     assertTrue(adult.getDecision());
     assertTrue(adult.getResultText(), adult.getResultText().contains("en_US|Adult passed"));
     assertTrue(adult.getResultText(), adult.getResultText().contains("en_US|Eligible"));
@@ -75,7 +65,7 @@ public class InterruleTest {
     assertEquals("380.0", tag.getValue());
     assertEquals(tag.getTagID() + "\t \t380.0\n", adult.getTagValues());
 
-    final RulesResult minor = execute("ELIG", person("12", "120"));
+    final RulesResult minor = execute("ELIG", PersonGroup.of("12", "120"));
     assertFalse(minor.getDecision());
     assertTrue(minor.getResultText(), minor.getResultText().contains("en_US|Adult failed"));
     assertTrue(minor.getResultText(), minor.getResultText().contains("en_US|Not eligible"));
@@ -122,14 +112,18 @@ public class InterruleTest {
    */
   @Test
   public void ruleGroupOperationAndExecutionMode() throws Exception {
-    assertTrue(execute(twoRuleGroup("or", "stoponresult"), person("40", null)).getDecision());
-    assertFalse(execute(twoRuleGroup("and", "stoponresult"), person("10", null)).getDecision());
-    assertTrue(execute(twoRuleGroup("or", "executeall"), person("10", "2000")).getDecision());
-    assertFalse(execute(twoRuleGroup("and", "executeall"), person("40", "100")).getDecision());
-    assertTrue(execute("G_and_executeall", person("40", "2000")).getDecision());
+    assertTrue(execute(twoRuleGroup("or", "stoponresult"),
+      PersonGroup.of("40", null)).getDecision());
+    assertFalse(execute(twoRuleGroup("and", "stoponresult"),
+      PersonGroup.of("10", null)).getDecision());
+    assertTrue(execute(twoRuleGroup("or", "executeall"),
+      PersonGroup.of("10", "2000")).getDecision());
+    assertFalse(execute(twoRuleGroup("and", "executeall"),
+      PersonGroup.of("40", "100")).getDecision());
+    assertTrue(execute("G_and_executeall", PersonGroup.of("40", "2000")).getDecision());
 
     assertFails(RULES.ID_DATAITEM_MISSING,
-      () -> execute("G_or_executeall", person("40", null)));
+      () -> execute("G_or_executeall", PersonGroup.of("40", null)));
   }
 
   /**
@@ -185,8 +179,8 @@ public class InterruleTest {
     Editor.createDataItemAssignment("ASSIGN", kVersion, group, "Person.age", "Person.age + 1");
     rule("ASSIGN", group, "Adult", "Person.age >= 18");
 
-    assertTrue(execute("ASSIGN", person("17", null)).getDecision());
-    assertFalse(execute("ASSIGN", person("16", null)).getDecision());
+    assertTrue(execute("ASSIGN", PersonGroup.of("17", null)).getDecision());
+    assertFalse(execute("ASSIGN", PersonGroup.of("16", null)).getDecision());
   }
 
   /**
@@ -197,7 +191,7 @@ public class InterruleTest {
    */
   @Test
   public void dynamicRateAddsTagValueForEachOccurrence() throws Exception {
-    final String tagValues = execute(rateRuleSet(), person(null, "10")).getTagValues();
+    final String tagValues = execute(rateRuleSet(), PersonGroup.of(null, "10")).getTagValues();
 
     assertEquals("70.00", rate("DAILY", tagValues, "20240101", "20240108"));
     assertEquals("310.00", rate("DAILY", tagValues, "20240101", "20240201"));
@@ -219,7 +213,7 @@ public class InterruleTest {
     final long list = Editor.createObjectiveListGroup("LISTRATE", kVersion, root, 1, false, "",
       "", "Per child", "all", "", "", "Child");
     objective("LISTRATE", list, "PERCHILD", 1, "Child.current.age", "D1");
-    final String tagValues = execute("LISTRATE", person(null, null), children("20", "5"))
+    final String tagValues = execute("LISTRATE", PersonGroup.of(null, null), children("20", "5"))
       .getTagValues();
 
     final Date from = Date.getDate("20240101T000000");
@@ -261,7 +255,7 @@ public class InterruleTest {
    */
   @Test
   public void unknownRuleSetIsRefused() {
-    assertFails(RULES.ID_UNKNOWN_RULESET, () -> execute("MISSING", person("40", null)));
+    assertFails(RULES.ID_UNKNOWN_RULESET, () -> execute("MISSING", PersonGroup.of("40", null)));
   }
 
   private static long ruleSet(final String id, final String... listRdos) throws Exception {
@@ -310,7 +304,7 @@ public class InterruleTest {
   }
 
   private static boolean executeList(final String mode, final String... ages) throws Exception {
-    return execute("L_" + mode, person("40", null), children(ages)).getDecision();
+    return execute("L_" + mode, PersonGroup.of("40", null), children(ages)).getDecision();
   }
 
   private static List<String> objectives(final String conjunction) throws Exception {
@@ -323,7 +317,7 @@ public class InterruleTest {
     objective(id, group, "MORE", 2, "50", "D1");
 
     final List<String> answer = new ArrayList<String>();
-    for (final RulesObjectiveResult result : execute(id, person("40", null))
+    for (final RulesObjectiveResult result : execute(id, PersonGroup.of("40", null))
       .getRulesObjectiveResultList()) {
       answer.add(result.getObjectiveID() + "=" + result.getValue());
     }
@@ -342,18 +336,6 @@ public class InterruleTest {
     final String from, final String to) throws Exception {
     return Interrule.getDynamicRate("RATES", objectiveId, objectiveId, tagValues,
       Date.getDate(from + "T000000"), Date.getDate(to + "T000000"));
-  }
-
-  private static PersonGroup person(final String age, final String income)
-    throws Exception {
-    final PersonGroup person = new PersonGroup();
-    if (age != null) {
-      person.age.setStringValue(age);
-    }
-    if (income != null) {
-      person.income.setStringValue(income);
-    }
-    return person;
   }
 
   private static ChildGroup children(final String... ages) throws Exception {

@@ -11,14 +11,11 @@ import java.util.Collections;
 import java.util.List;
 
 import norvora.util.rules.Interrule;
-import norvora.util.rules.RuleSetCache;
 import norvora.util.rules.RulesEngine;
 import norvora.util.rules.TagResult;
 import norvora.util.rules.editor.Editor;
 import norvora.util.rules.evidence.EvidenceList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -38,14 +35,6 @@ public class ExpressionEvaluationTest {
 
   private int ruleSets;
 
-  /**
-   * The engine keeps built rule sets by id across folders, so each test starts and ends empty.
-   */
-  @Before
-  @After
-  public void clearRuleSetCache() {
-    RuleSetCache.clearCache();
-  }
 
   /**
    * Multiplication binds tighter than addition, subtraction runs left to right, and numbers of
@@ -56,7 +45,7 @@ public class ExpressionEvaluationTest {
   @Test
   public void arithmeticFollowsPrecedence() throws Exception {
     assertEquals(Arrays.asList("7.0", "9.0", "3.0", "280.0", "41", "10.0", "3", "3.5", "3"),
-      values(person("40", "120"), "1 + 2 * 3", "(1 + 2) * 3", "10 - 4 - 3",
+      values(PersonGroup.of("40", "120"), "1 + 2 * 3", "(1 + 2) * 3", "10 - 4 - 3",
         "Person.income * 2 + Person.age", "Person.age + 1", "-Person.age + 50", "7 / 2",
         "7.0 / 2", "7 % 4"));
   }
@@ -68,7 +57,7 @@ public class ExpressionEvaluationTest {
    */
   @Test
   public void comparisonsAcrossTypes() throws Exception {
-    final PersonGroup person = person("40", "120");
+    final PersonGroup person = PersonGroup.of("40", "120");
     person.name.setStringValue("Ann");
 
     assertEquals(Arrays.asList("true", "true", "true", "false", "true", "true", "false", "true"),
@@ -85,7 +74,7 @@ public class ExpressionEvaluationTest {
    */
   @Test
   public void booleanFunctions() throws Exception {
-    final PersonGroup person = person("40", "0");
+    final PersonGroup person = PersonGroup.of("40", "0");
     person.name.setStringValue("Ann");
     person.student.setStringValue("false");
 
@@ -106,7 +95,7 @@ public class ExpressionEvaluationTest {
   @Test
   public void roundingToStep() throws Exception {
     assertEquals(Arrays.asList("7.0", "7.5", "100.0", "7.0", "10.0", "62.0", "61.0", "62.0"),
-      values(person("41", "120"), "round(7.4, 1)", "round(7.3, 0.5)",
+      values(PersonGroup.of("41", "120"), "round(7.4, 1)", "round(7.3, 0.5)",
         "round(Person.income, 100)", "floor(7.9, 1)", "ceiling(7.1, 5)",
         "round(Person.age * 1.5, 1)", "floor(Person.age * 1.5, 1)",
         "ceiling(Person.age * 1.5, 1)"));
@@ -197,19 +186,6 @@ public class ExpressionEvaluationTest {
       Collections.singletonList(person)).getDecision();
   }
 
-  /**
-   * A person with the given age and income; null leaves the item without a value.
-   */
-  private static PersonGroup person(final String age, final String income) throws Exception {
-    final PersonGroup person = new PersonGroup();
-    if (age != null) {
-      person.age.setStringValue(age);
-    }
-    if (income != null) {
-      person.income.setStringValue(income);
-    }
-    return person;
-  }
 
   private static PersonGroup born(final String dateOfBirth) throws Exception {
     final PersonGroup person = new PersonGroup();
@@ -219,7 +195,7 @@ public class ExpressionEvaluationTest {
 
   private static PersonGroup student(final String age, final String income,
     final String student) throws Exception {
-    final PersonGroup person = person(age, income);
+    final PersonGroup person = PersonGroup.of(age, income);
     person.student.setStringValue(student);
     return person;
   }
