@@ -16,7 +16,7 @@ public class CustomFunctionDate extends CustomFunctor {
 
   public Adaptor getAdaptorValue(RulesParameters rulesParameters)
       throws AppException, InformationalException {
-    final List<Adaptor> params = getParameters();
+    final List<Adaptor> params = getEvaluatedParameters(rulesParameters);
     // A parameter that is not an IntegerAdaptor leaves the field at its earlier value, zero on a
     // new instance, so the fields carry values from one call to the next.
     if (params.get(0) instanceof IntegerAdaptor) {

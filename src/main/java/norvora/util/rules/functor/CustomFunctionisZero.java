@@ -18,7 +18,7 @@ public class CustomFunctionisZero extends CustomFunctor {
 
     boolean result = false;
     // The parameter is kept in a field, so a shared instance holds the last value evaluated.
-    parameter = getParameters().get(0);
+    parameter = getEvaluatedParameters(rulesParameters).get(0);
     // Only double and date adaptors are tested; any other type gives false rather than an error.
     if (parameter instanceof DoubleAdaptor) {
       DoubleAdaptor da = (DoubleAdaptor) parameter;

@@ -120,6 +120,19 @@ public class ExpressionEvaluationTest {
   }
 
   /**
+   * isZero and Date evaluate an argument made by a nested function or expression.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void nestedFunctionArguments() throws Exception {
+    assertEquals(Arrays.asList("true", "true", "true", "20240214T000000"),
+      values(PersonGroup.of("40", "100"), "isZero(Person.income - 100)", "isZero(floor(0.4, 1))",
+        "isZero(subDates(Date(1, 1, 2024), Date(1, 1, 2024)))",
+        "Date(subDates(Date(15, 1, 2024), Date(1, 1, 2024)), 2, 2024)"));
+  }
+
+  /**
    * The conditions of a rule are joined with their adjuncts and brackets, and "and" binds tighter
    * than "or": age >= 18 and (student or income < 100) against age >= 18 and student or income
    * < 100.
