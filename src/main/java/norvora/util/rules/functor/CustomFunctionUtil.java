@@ -46,15 +46,12 @@ public final class CustomFunctionUtil {
       while (CustomFunctor.class.isAssignableFrom(dtlsClassLocal)) {
         FunctorMetaData kCustomMetaData = null;
         try {
-          // Metadata is looked up by the simple name of the original class on every pass, not the
-          // current one, so the same return type comes back each time.
           kCustomMetaData = FunctorXMLUtil.getInstance().getMetaDataForFunctor(
-            getClassName(dtlsClass));
-          // A failed lookup is swallowed and leaves the current class unchanged, so the loop keeps
-          // the class it already had.
+            getClassName(dtlsClassLocal));
           dtlsClassLocal = Class.forName(kCustomMetaData.getReturns());
         } catch (Exception e) {
-          // class not found.
+          // metadata or return class not found, so not assignable.
+          return false;
         }
         if (parameterClass.isAssignableFrom(dtlsClassLocal)) {
           return true;

@@ -501,6 +501,24 @@ public class EditorTest {
     assertEquals(before, Editor.exportRuleSet("ELIG"));
   }
 
+  /**
+   * A caller's function whose return type does not load is not assignable to an argument, and
+   * the tag is refused rather than the check running on for ever.
+   *
+   * @throws Exception on failure
+   */
+  @Test(timeout = 10000)
+  public void functionWithAReturnTypeThatDoesNotLoadIsRefused() throws Exception {
+    eligibility("ELIG");
+    final long objectives = Editor.createObjectiveGroup("ELIG", 1, 0, 1, false, "", "",
+      "Payments", "all", "", "");
+    final long objective = Editor.createObjective("ELIG", 1, objectives, false, "", "",
+      "Top-up", "", "", false, "", "", "", "", "", 1, "", "");
+
+    assertRefused(RULES.ID_EDITOR_INVALID_RULES_EXPRESSION, () -> Editor.createObjectiveTag(
+      "ELIG", 1, objective, "amount", "RTT3", "round(BadReturns(1), 1)", "D1", ""));
+  }
+
   private interface Edit {
     void run() throws Exception;
   }
