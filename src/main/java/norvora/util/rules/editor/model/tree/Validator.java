@@ -3182,6 +3182,8 @@ RULES.ID_EDITOR_VALIDATION_RULESET_OUTSIDE_COMPONENT_DIR, ruleSetId));
 
       reader.parse(in);
 
+      } catch (FileNotFoundException ex) {
+        throw ex;
       } catch (Throwable ex) {
         // exception occurred while validating the ruleset
       }

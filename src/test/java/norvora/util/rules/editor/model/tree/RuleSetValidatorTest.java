@@ -109,6 +109,22 @@ public class RuleSetValidatorTest {
     assertTrue(result.output, result.output.contains("is valid."));
   }
 
+  /**
+   * A schema file that does not exist is reported and the validator exits with status 1.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void missingSchemaFileExitsWithStatusOne() throws Exception {
+    final File file = ruleSetFile("ELIG", "Person.age >= 18");
+    final File schema = new File(folder.getRoot(), "missing.xsd");
+
+    final Result result = run("-ruleset.file", file.getPath(), "-schema.file", schema.getPath());
+
+    assertEquals(result.output, 1, result.status);
+    assertTrue(result.output, result.output.contains(schema.getPath()));
+  }
+
   private File ruleSetFile(final String id, final String expression) throws Exception {
     Editor.createEligibilityRuleSet(id, id + " name", false, "", "", "", "P", "ok", "failed");
     Editor.addRulesDataObjectToRuleSet(id, 1, "Person");
