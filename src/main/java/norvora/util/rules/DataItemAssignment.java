@@ -117,7 +117,8 @@ public class DataItemAssignment extends RuleBase {
     if (Trace.tracingRules()) {
       final LocalisableString localisedMessage = new LocalisableString(
         RULES.LOG_ID_DATAITEM_ASSIGNMENT_FORMULA);
-      localisedMessage.arg(formula);
+      localisedMessage.arg(dataItemName).arg(formula)
+        .arg(context.getData().get(dataItemName).getStringValueNoLoad());
       Trace.kRulesLogger.info(localisedMessage.getMessage());
     }
 

@@ -461,7 +461,7 @@ public abstract class ItemBase implements Serializable {
       final LocalisableString localisedMessage =
         new LocalisableString(RULES.LOG_ID_DATAITEM_SET_VALUE);
 
-      localisedMessage.arg(getQualifiedName()).arg(getStringValueNoLoad());
+      localisedMessage.arg(getQualifiedName()).arg("").arg("").arg(getStringValueNoLoad());
       Trace.kRulesLogger.info(localisedMessage.getMessage());
     }
   }
