@@ -1052,13 +1052,7 @@ public final class Interrule {
     final List<ItemGroup> preinitializedRDOs) throws AppException,
     InformationalException {
 
-    // Unlike the other execute paths, this overload adds the globals RDO directly to the caller's
-    // list when one is supplied, so that list grows by one element on each call.
-    List<ItemGroup> listOfRDOs = preinitializedRDOs;
-
-    if (listOfRDOs == null) {
-      listOfRDOs = new ArrayList<ItemGroup>();
-    }
+    final List<Object> listOfRDOs = Interrule.getCopy(preinitializedRDOs);
     final RulesContext context = new RulesContext();
     ObjectiveGroup objectiveGroup = null, parentObjectiveGroup;
 

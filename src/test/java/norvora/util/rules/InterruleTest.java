@@ -202,6 +202,27 @@ public class InterruleTest {
   }
 
   /**
+   * The rate taken from a caller's list of RDOs leaves that list as given, so a second rate can be
+   * taken with the same list.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void dynamicRateFromRdosLeavesCallersList() throws Exception {
+    rateRuleSet();
+    final List<ItemGroup> rdos = new ArrayList<ItemGroup>(Arrays.asList(PersonGroup.of(null,
+      "10")));
+    final Date from = Date.getDate("20240101T000000");
+    final Date to = Date.getDate("20240108T000000");
+
+    assertEquals("70.00", Interrule.getDynamicRate("RATES", 1, 1, "DAILY", "DAILY", from, to,
+      new EvidenceList(), rdos));
+    assertEquals("100.00", Interrule.getDynamicRate("RATES", 1, 1, "WEEKLY", "WEEKLY", from, to,
+      new EvidenceList(), rdos));
+    assertEquals(1, rdos.size());
+  }
+
+  /**
    * The rate of an objective in an objective list group is taken for the list entry named in
    * brackets, or for the first entry when none is named.
    *
