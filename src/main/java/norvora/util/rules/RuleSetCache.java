@@ -346,8 +346,7 @@ private static int generateDataItemIndex(String rdoName,
    * @return - true if the cache contains the ruleset, false otherwise.
    */
   public static synchronized boolean isRuleSetInCache(final String ruleSetID) {
-    // The key is checked exactly as given, without the "re:" prefix that removal adds.
-    return kRuleSetsMap.containsKey(ruleSetID);
+    return kRuleSetsMap.containsKey("re:" + ruleSetID); //$NON-NLS-1$
   }
 
   /**

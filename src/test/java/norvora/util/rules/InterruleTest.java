@@ -272,6 +272,21 @@ public class InterruleTest {
   }
 
   /**
+   * A rule set run is in the cache by its id until it is removed.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void ruleSetCacheKnowsRunRuleSet() throws Exception {
+    rule("S1", group("S1", ruleSet("S1"), "and", "executeall"), "Adult", "Person.age >= 18");
+    execute("S1", PersonGroup.of("40", null));
+
+    assertTrue(RuleSetCache.isRuleSetInCache("S1"));
+    RuleSetCache.removeRuleSetFromCache("S1");
+    assertFalse(RuleSetCache.isRuleSetInCache("S1"));
+  }
+
+  /**
    * Executing a rule set id that has no file is refused.
    */
   @Test
