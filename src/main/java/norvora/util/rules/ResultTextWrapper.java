@@ -97,7 +97,7 @@ public class ResultTextWrapper {
   private void parseResultText() {
     // Each line is one result entry with tab separated fields; only fields 4, 12 and 13 are used.
     StringTokenizer resultParser = new StringTokenizer(resultText, "\n");
-    while (resultParser.hasMoreTokens()){
+    lines: while (resultParser.hasMoreTokens()){
       String ruleResult = resultParser.nextToken();
       StringTokenizer ruleParser = new StringTokenizer(ruleResult, "\t");
       // StringTokenizer drops empty tokens, so an empty field moves every later field one position
@@ -118,11 +118,8 @@ public class ResultTextWrapper {
             executionStatus =  kNotExecutedUnkownStatus;
           }
         } else if (index == 12) {
-          // A field of a single space ends parsing of the whole text, so later lines are never
-          // read.
           if(value.equals(" ")) {
-            return; // this condition stops further exploration of result text being traversed, 
-                    // as we have no more list groups
+            continue lines; // no rule id: this line is left out
           }
           key = key.append(value);
         } else if (index == 13) {   //must not be executed before index=12

@@ -287,6 +287,28 @@ public class InterruleTest {
   }
 
   /**
+   * The result text wrapper gives the status of a rule group that runs after a sub rule set link.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void resultTextWrapperReadsPastSubRuleSetLink() throws Exception {
+    folder.set("norvora.rules.enable.fulltext", "true");
+    Editor.createSubRuleSet("SUB", false, "", "Shared", "", "ok", "failed");
+    Editor.addRulesDataObjectToRuleSet("SUB", kVersion, "Person", false);
+    rule("SUB", group("SUB", 0, "and", "executeall"), "Named", "Person.age > 0");
+    final long top = group("LINKED", ruleSet("LINKED"), "and", "executeall");
+    Editor.createSubRuleSetLink("LINKED", kVersion, top, "SUB");
+    rule("LINKED", Editor.createRuleGroup("LINKED", kVersion, top, false, "", "Adults", "and",
+      "executeall", false, "queryallitems", "", "", "G1"), "Adult", "Person.age >= 18");
+
+    assertEquals(ResultTextWrapper.kSucceededStatus, new ResultTextWrapper(execute("LINKED",
+      PersonGroup.of("40", null)).getResultText()).getExecutionStatus("G1"));
+    assertEquals(ResultTextWrapper.kFailedStatus, new ResultTextWrapper(execute("LINKED",
+      PersonGroup.of("12", null)).getResultText()).getExecutionStatus("G1"));
+  }
+
+  /**
    * Executing a rule set id that has no file is refused.
    */
   @Test
