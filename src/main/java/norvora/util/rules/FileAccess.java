@@ -195,9 +195,8 @@ public class FileAccess implements ExternalAccess
   public RuleSetIdAndName[] getRuleSetsByType(final String typeCode)
       throws AppException
   {
-    // This lists every entry, not only XML files, so any file that fails to parse aborts the whole
-    // search with a runtime exception.
-    final File[] files = this.getRulesFilesLocation().listFiles();
+    final File[] files = this.getRulesFilesLocation().listFiles(
+      new XMLFileFilter());
 
     final List<RuleSetIdAndName> resultList = new LinkedList<RuleSetIdAndName>();
 

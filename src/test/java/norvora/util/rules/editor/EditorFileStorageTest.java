@@ -151,6 +151,25 @@ public class EditorFileStorageTest {
   }
 
   /**
+   * Rule sets are listed and created beside a file and a folder that are not rule sets.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void listingLeavesOutEntriesThatAreNotRuleSets() throws Exception {
+    Editor.createSubRuleSet("SUB_A", false, "", "Sub A", "", "ok", "fail");
+    Editor.createGenericRuleSet("GEN_A", "Gen A", false, "", "", "", "ok",
+      "fail");
+    folder.newFile("notes.txt");
+    folder.newFolder("archive");
+
+    createEligibility("ELIG_A", "Alpha");
+    assertEquals("ELIG_A", Editor.listEligibilityRuleSets()[0].getRuleSetID());
+    assertEquals("SUB_A", Editor.listSubRuleSets()[0].getRuleSetID());
+    assertEquals("GEN_A", Editor.listGenericRuleSets()[0].getRuleSetID());
+  }
+
+  /**
    * Deleting the default-locale translation is refused and deletes nothing.
    *
    * @throws Exception on failure
