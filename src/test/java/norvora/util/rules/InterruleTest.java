@@ -9,6 +9,8 @@ import fixture.RulesFolder;
 import fixture.rules.rdo.ChildGroup;
 import fixture.rules.rdo.PersonGroup;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -306,6 +308,36 @@ public class InterruleTest {
       PersonGroup.of("40", null)).getResultText()).getExecutionStatus("G1"));
     assertEquals(ResultTextWrapper.kFailedStatus, new ResultTextWrapper(execute("LINKED",
       PersonGroup.of("12", null)).getResultText()).getExecutionStatus("G1"));
+  }
+
+  /**
+   * With multilocation on, the rule sets in the rulesets folders of two components under the
+   * server folder are found, mapped to their files and run.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void multilocationRunsRuleSetsOfTwoComponents() throws Exception {
+    rule("CA", group("CA", ruleSet("CA"), "and", "executeall"), "Adult", "Person.age >= 18");
+    rule("CB", group("CB", ruleSet("CB"), "and", "executeall"), "Minor", "Person.age < 18");
+    folder.set("SERVER_DIR", folder.newFolder("server").getPath());
+    folder.set("norvora.rules.file.access.multilocation", "true");
+    final FileAccessMultilocation access = FileAccessMultilocation.getInstance();
+    try {
+      for (final String id : new String[] {"CA", "CB"}) {
+        final File file = new File(folder.newFolder("server", "components", "c" + id,
+          "rulesets"), id + ".xml");
+        Files.move(new File(folder.getRoot(), id + ".xml").toPath(), file.toPath());
+        access.mapRuleSetToFile(id, file.getPath());
+      }
+
+      assertEquals(new HashSet<String>(Arrays.asList("CA", "CB")), new HashSet<String>(access
+        .getAllComponentRuleSets()));
+      assertTrue(execute("CA", PersonGroup.of("40", null)).getDecision());
+      assertFalse(execute("CB", PersonGroup.of("40", null)).getDecision());
+    } finally {
+      access.clearRuleSetMappings();
+    }
   }
 
   /**
