@@ -9,6 +9,8 @@ import fixture.RulesFolder;
 import fixture.rules.rdo.ChildGroup;
 import fixture.rules.rdo.PersonGroup;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -202,6 +204,27 @@ public class InterruleTest {
   }
 
   /**
+   * The rate taken from a caller's list of RDOs leaves that list as given, so a second rate can be
+   * taken with the same list.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void dynamicRateFromRdosLeavesCallersList() throws Exception {
+    rateRuleSet();
+    final List<ItemGroup> rdos = new ArrayList<ItemGroup>(Arrays.asList(PersonGroup.of(null,
+      "10")));
+    final Date from = Date.getDate("20240101T000000");
+    final Date to = Date.getDate("20240108T000000");
+
+    assertEquals("70.00", Interrule.getDynamicRate("RATES", 1, 1, "DAILY", "DAILY", from, to,
+      new EvidenceList(), rdos));
+    assertEquals("100.00", Interrule.getDynamicRate("RATES", 1, 1, "WEEKLY", "WEEKLY", from, to,
+      new EvidenceList(), rdos));
+    assertEquals(1, rdos.size());
+  }
+
+  /**
    * The rate of an objective in an objective list group is taken for the list entry named in
    * brackets, or for the first entry when none is named.
    *
@@ -248,6 +271,73 @@ public class InterruleTest {
 
     assertFails(RULES.ID_UNKNOWN_COMPONENT,
       () -> Interrule.getDynamicObjective("RATES", "YEARLY"));
+  }
+
+  /**
+   * A rule set run is in the cache by its id until it is removed.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void ruleSetCacheKnowsRunRuleSet() throws Exception {
+    rule("S1", group("S1", ruleSet("S1"), "and", "executeall"), "Adult", "Person.age >= 18");
+    execute("S1", PersonGroup.of("40", null));
+
+    assertTrue(RuleSetCache.isRuleSetInCache("S1"));
+    RuleSetCache.removeRuleSetFromCache("S1");
+    assertFalse(RuleSetCache.isRuleSetInCache("S1"));
+  }
+
+  /**
+   * The result text wrapper gives the status of a rule group that runs after a sub rule set link.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void resultTextWrapperReadsPastSubRuleSetLink() throws Exception {
+    folder.set("norvora.rules.enable.fulltext", "true");
+    Editor.createSubRuleSet("SUB", false, "", "Shared", "", "ok", "failed");
+    Editor.addRulesDataObjectToRuleSet("SUB", kVersion, "Person", false);
+    rule("SUB", group("SUB", 0, "and", "executeall"), "Named", "Person.age > 0");
+    final long top = group("LINKED", ruleSet("LINKED"), "and", "executeall");
+    Editor.createSubRuleSetLink("LINKED", kVersion, top, "SUB");
+    rule("LINKED", Editor.createRuleGroup("LINKED", kVersion, top, false, "", "Adults", "and",
+      "executeall", false, "queryallitems", "", "", "G1"), "Adult", "Person.age >= 18");
+
+    assertEquals(ResultTextWrapper.kSucceededStatus, new ResultTextWrapper(execute("LINKED",
+      PersonGroup.of("40", null)).getResultText()).getExecutionStatus("G1"));
+    assertEquals(ResultTextWrapper.kFailedStatus, new ResultTextWrapper(execute("LINKED",
+      PersonGroup.of("12", null)).getResultText()).getExecutionStatus("G1"));
+  }
+
+  /**
+   * With multilocation on, the rule sets in the rulesets folders of two components under the
+   * server folder are found, mapped to their files and run.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void multilocationRunsRuleSetsOfTwoComponents() throws Exception {
+    rule("CA", group("CA", ruleSet("CA"), "and", "executeall"), "Adult", "Person.age >= 18");
+    rule("CB", group("CB", ruleSet("CB"), "and", "executeall"), "Minor", "Person.age < 18");
+    folder.set("SERVER_DIR", folder.newFolder("server").getPath());
+    folder.set("norvora.rules.file.access.multilocation", "true");
+    final FileAccessMultilocation access = FileAccessMultilocation.getInstance();
+    try {
+      for (final String id : new String[] {"CA", "CB"}) {
+        final File file = new File(folder.newFolder("server", "components", "c" + id,
+          "rulesets"), id + ".xml");
+        Files.move(new File(folder.getRoot(), id + ".xml").toPath(), file.toPath());
+        access.mapRuleSetToFile(id, file.getPath());
+      }
+
+      assertEquals(new HashSet<String>(Arrays.asList("CA", "CB")), new HashSet<String>(access
+        .getAllComponentRuleSets()));
+      assertTrue(execute("CA", PersonGroup.of("40", null)).getDecision());
+      assertFalse(execute("CB", PersonGroup.of("40", null)).getDecision());
+    } finally {
+      access.clearRuleSetMappings();
+    }
   }
 
   /**
