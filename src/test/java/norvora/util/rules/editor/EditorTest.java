@@ -377,7 +377,9 @@ public class EditorTest {
   @Test
   public void rulesDataObjectsAreListedAddedAndRemoved() throws Exception {
     assertEquals(values("Person"), map(Editor.listRulesDataObjects(), RDO::getName));
-    assertEquals(values("Child"), map(Editor.listRulesListDataObjects(), RDO::getName));
+    final List<String> lists = map(Editor.listRulesListDataObjects(), RDO::getName);
+    Collections.sort(lists);
+    assertEquals(values("Child", "ChildCare"), lists);
 
     eligibility("ELIG");
     Editor.addRulesDataObjectToRuleSet("ELIG", 1, "Child", true, "input");
