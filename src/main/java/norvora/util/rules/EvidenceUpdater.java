@@ -243,9 +243,8 @@ public class EvidenceUpdater {
     while (i.hasNext()) {
       final EvidenceElement ee = i.next();
 
-      // This is a substring test, so every element whose parent name contains the group name is
-      // handled here, including ones for other list entries.
-      if (!ee.hasBeenUsed() && ee.getParent().indexOf(groupName) != -1) {
+      // Only elements whose parent name is the group name followed by a list entry belong here.
+      if (!ee.hasBeenUsed() && ee.getParent().startsWith(groupName + " [")) {
 
         // This is reset for each element, so each parent name is searched for among the members
         // again.
@@ -358,7 +357,7 @@ public class EvidenceUpdater {
     while (i.hasNext()) {
       final EvidenceElement ee = i.next();
 
-      // Parent names must match exactly here, unlike the substring test that selected the group.
+      // Parent names must match exactly here, unlike the prefix test that selected the group.
       // Later elements with the same name replace earlier ones.
       if (ee.getParent().equals(parentName)) {
         map.put(ee.getName(), ee);

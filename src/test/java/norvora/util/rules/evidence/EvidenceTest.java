@@ -184,12 +184,26 @@ public class EvidenceTest {
   }
 
   /**
+   * A list record goes only to the list RDO of its own name, not to one whose name it begins.
+   */
+  @Test
+  public void listRecordGoesOnlyToItsOwnListRDO() throws Exception {
+    writeRuleSet();
+    final RulesResult result = execute(Simulator.convertDataToEvidenceList(kData.replace(
+      "</values>", value("ChildCare", "name", "1", "Sun") + "</values>")));
+
+    assertTrue(result.getResultText(), result.getDecision());
+  }
+
+  /**
    * Writes a rule set that raises the person's income by 100, needs an adult with an income
-   * under 500 and checks each child is under 18.
+   * under 500 and checks each child is under 18. It also holds the ChildCare RDO, which no rule
+   * uses.
    */
   private void writeRuleSet() throws Exception {
     Editor.createEligibilityRuleSet(kRuleSet, "Evidence", false, "", "", "", "", "ok", "fail");
     Editor.addRulesDataObjectToRuleSet(kRuleSet, 1, "Person", false);
+    Editor.addRulesDataObjectToRuleSet(kRuleSet, 1, "ChildCare", false);
     Editor.addRulesDataObjectToRuleSet(kRuleSet, 1, "Child", false);
     final long root = Editor.getRuleSetTypeInformation(kRuleSet).getNodeID();
     final long group = Editor.createRuleGroup(kRuleSet, 1, root, false, "", "Entitlement",
