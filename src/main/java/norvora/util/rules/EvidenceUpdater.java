@@ -332,7 +332,10 @@ public class EvidenceUpdater {
     final EvidenceElement evidenceElement = elementsInThisGroup.get(item.getName());
 
     if (evidenceElement != null) {
-      item.setStringValue(context, evidenceElement.getValue());
+      // An element with a null value leaves the item's current value as it is.
+      if (evidenceElement.getValue() != null) {
+        item.setStringValue(context, evidenceElement.getValue());
+      }
       // Marking an element as used stops later outer iterations from handling the same list entry
       // again.
       evidenceElement.setHasBeenUsed(true);

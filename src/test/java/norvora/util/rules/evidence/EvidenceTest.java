@@ -196,6 +196,19 @@ public class EvidenceTest {
   }
 
   /**
+   * A list item flagged as not set in the evidence is left without a value, as a plain item is.
+   */
+  @Test
+  public void notSetListItemIsLeftWithoutValue() throws Exception {
+    folder.set("norvora.rules.enable.fulltext", "true");
+    writeRuleSet();
+    final String child = index("Child.name") + "\tAnn\t1\n";
+
+    assertEquals(assess(child).getResultText(), assess(child + index("Child.age")
+      + "\tignored\t1\t1\n").getResultText());
+  }
+
+  /**
    * Writes a rule set that raises the person's income by 100, needs an adult with an income
    * under 500 and checks each child is under 18. It also holds the ChildCare RDO, which no rule
    * uses.
@@ -228,6 +241,11 @@ public class EvidenceTest {
   private static RulesResult execute(final EvidenceList evidence) throws Exception {
     return Interrule.executeDynamicRules(kRuleSet, evidence, RulesEngine.kNormal,
       new ArrayList<Object>());
+  }
+
+  private static RulesResult assess(final String compressed) throws Exception {
+    return Interrule.executeDynamicRules(kRuleSet, decode(compressed),
+      RulesEngine.kAssessmentPromptNoValues, new ArrayList<Object>());
   }
 
   private static EvidenceList decode(final String compressed) throws Exception {
