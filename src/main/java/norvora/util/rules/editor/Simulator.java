@@ -8,6 +8,7 @@ import norvora.util.rules.codefilter.RDOMetaDataCollector;
 import norvora.util.rules.editor.model.tree.XPathHelper;
 import norvora.util.rules.evidence.EvidenceList;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -132,10 +133,12 @@ public final class Simulator {
       Iterator<?> iter = l.iterator(); 
       
       EvidenceList list = new EvidenceList();
+      HashMap<String, String> descValueMap = new HashMap<String, String>();
+      list.setDescriptionMap(descValueMap);
       
       while(iter.hasNext()) {
          Element element = (Element)iter.next();
-         processOneEvidenceLineObject(list,element);
+         processOneEvidenceLineObject(list,element,descValueMap);
       }
       return list;
    }
@@ -163,7 +166,8 @@ public final class Simulator {
       }
    }
 
-   private static void processOneEvidenceLineObject(EvidenceList list, Element element) {
+   private static void processOneEvidenceLineObject(EvidenceList list, Element element,
+      HashMap<String, String> descValueMap) throws AppException {
       // retrieve the values from the element create the appropriate evidence list objects
       String itemName = element.getAttributeValue("dataitemname");
       String itemParent = element.getAttributeValue("rdoname");
@@ -183,6 +187,10 @@ public final class Simulator {
          evidenceItem.addValue(value);
          
          list.addEvidenceItem(evidenceItem);
+         // a list record is described by its description item value, as the decoder does
+         if(itemIndex != null && evidenceItem.isDescriptionItem()) {
+            descValueMap.put(evidenceItem.getFullParentName(), itemValue);
+         }
       }
    }
 }

@@ -828,9 +828,12 @@ public class EvidenceList {
       return displayName;
     }
 
-    // Needs setDescriptionMap to have been called, and needs an entry for every list parent.
-    // Otherwise this throws NullPointerException.
-    final String descVal = descValueMap.get(item.getFullParentName());
+    // Needs setDescriptionMap to have been called. A record without a description value shows
+    // its record number, as the engine's default description does.
+    String descVal = descValueMap.get(item.getFullParentName());
+    if (descVal == null) {
+      descVal = item.getListRecordNo();
+    }
 
     final StringBuffer descItemText =
       new StringBuffer(3 + descVal.length());

@@ -209,6 +209,22 @@ public class EvidenceTest {
   }
 
   /**
+   * An evidence list built from the simulation data shows the text and values of every record,
+   * with its record number where it has no description value.
+   */
+  @Test
+  public void convertedListEvidenceIsShown() throws Exception {
+    writeRuleSet();
+    final EvidenceList list = Simulator.convertDataToEvidenceList(kData.replace(
+      value("Child", "name", "2", "Cid"), ""));
+
+    final String text = list.getEvidenceAsText();
+    assertTrue(text, text.contains("age\t5\tSVR_INT32\tChild [1]\tChild [Ann]\t"));
+    assertTrue(text, text.contains("age\t7\tSVR_INT32\tChild [2]\tChild [2]\t"));
+    assertEquals("5", list.getDataItemLastValue("Child", "age", "Ann", null));
+  }
+
+  /**
    * Writes a rule set that raises the person's income by 100, needs an adult with an income
    * under 500 and checks each child is under 18. It also holds the ChildCare RDO, which no rule
    * uses.
