@@ -243,9 +243,8 @@ public class EvidenceUpdater {
     while (i.hasNext()) {
       final EvidenceElement ee = i.next();
 
-      // This is a substring test, so every element whose parent name contains the group name is
-      // handled here, including ones for other list entries.
-      if (!ee.hasBeenUsed() && ee.getParent().indexOf(groupName) != -1) {
+      // Only elements whose parent name is the group name followed by a list entry belong here.
+      if (!ee.hasBeenUsed() && ee.getParent().startsWith(groupName + " [")) {
 
         // This is reset for each element, so each parent name is searched for among the members
         // again.
@@ -333,7 +332,10 @@ public class EvidenceUpdater {
     final EvidenceElement evidenceElement = elementsInThisGroup.get(item.getName());
 
     if (evidenceElement != null) {
-      item.setStringValue(context, evidenceElement.getValue());
+      // An element with a null value leaves the item's current value as it is.
+      if (evidenceElement.getValue() != null) {
+        item.setStringValue(context, evidenceElement.getValue());
+      }
       // Marking an element as used stops later outer iterations from handling the same list entry
       // again.
       evidenceElement.setHasBeenUsed(true);
@@ -358,7 +360,7 @@ public class EvidenceUpdater {
     while (i.hasNext()) {
       final EvidenceElement ee = i.next();
 
-      // Parent names must match exactly here, unlike the substring test that selected the group.
+      // Parent names must match exactly here, unlike the prefix test that selected the group.
       // Later elements with the same name replace earlier ones.
       if (ee.getParent().equals(parentName)) {
         map.put(ee.getName(), ee);

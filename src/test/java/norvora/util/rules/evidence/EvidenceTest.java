@@ -184,12 +184,55 @@ public class EvidenceTest {
   }
 
   /**
+   * A list record goes only to the list RDO of its own name, not to one whose name it begins.
+   */
+  @Test
+  public void listRecordGoesOnlyToItsOwnListRDO() throws Exception {
+    writeRuleSet();
+    final RulesResult result = execute(Simulator.convertDataToEvidenceList(kData.replace(
+      "</values>", value("ChildCare", "name", "1", "Sun") + "</values>")));
+
+    assertTrue(result.getResultText(), result.getDecision());
+  }
+
+  /**
+   * A list item flagged as not set in the evidence is left without a value, as a plain item is.
+   */
+  @Test
+  public void notSetListItemIsLeftWithoutValue() throws Exception {
+    folder.set("norvora.rules.enable.fulltext", "true");
+    writeRuleSet();
+    final String child = index("Child.name") + "\tAnn\t1\n";
+
+    assertEquals(assess(child).getResultText(), assess(child + index("Child.age")
+      + "\tignored\t1\t1\n").getResultText());
+  }
+
+  /**
+   * An evidence list built from the simulation data shows the text and values of every record,
+   * with its record number where it has no description value.
+   */
+  @Test
+  public void convertedListEvidenceIsShown() throws Exception {
+    writeRuleSet();
+    final EvidenceList list = Simulator.convertDataToEvidenceList(kData.replace(
+      value("Child", "name", "2", "Cid"), ""));
+
+    final String text = list.getEvidenceAsText();
+    assertTrue(text, text.contains("age\t5\tSVR_INT32\tChild [1]\tChild [Ann]\t"));
+    assertTrue(text, text.contains("age\t7\tSVR_INT32\tChild [2]\tChild [2]\t"));
+    assertEquals("5", list.getDataItemLastValue("Child", "age", "Ann", null));
+  }
+
+  /**
    * Writes a rule set that raises the person's income by 100, needs an adult with an income
-   * under 500 and checks each child is under 18.
+   * under 500 and checks each child is under 18. It also holds the ChildCare RDO, which no rule
+   * uses.
    */
   private void writeRuleSet() throws Exception {
     Editor.createEligibilityRuleSet(kRuleSet, "Evidence", false, "", "", "", "", "ok", "fail");
     Editor.addRulesDataObjectToRuleSet(kRuleSet, 1, "Person", false);
+    Editor.addRulesDataObjectToRuleSet(kRuleSet, 1, "ChildCare", false);
     Editor.addRulesDataObjectToRuleSet(kRuleSet, 1, "Child", false);
     final long root = Editor.getRuleSetTypeInformation(kRuleSet).getNodeID();
     final long group = Editor.createRuleGroup(kRuleSet, 1, root, false, "", "Entitlement",
@@ -214,6 +257,11 @@ public class EvidenceTest {
   private static RulesResult execute(final EvidenceList evidence) throws Exception {
     return Interrule.executeDynamicRules(kRuleSet, evidence, RulesEngine.kNormal,
       new ArrayList<Object>());
+  }
+
+  private static RulesResult assess(final String compressed) throws Exception {
+    return Interrule.executeDynamicRules(kRuleSet, decode(compressed),
+      RulesEngine.kAssessmentPromptNoValues, new ArrayList<Object>());
   }
 
   private static EvidenceList decode(final String compressed) throws Exception {
