@@ -184,6 +184,12 @@ public class FileAccess implements ExternalAccess
   {
     final Document doc = getRuleSet(ruleSetID).getDocument();
 
+    // no rule set: return id
+    if (doc == null)
+    {
+      return ruleSetID;
+    }
+
     return RuleSet.getRuleSetName(doc);
   }
 

@@ -11,6 +11,7 @@ import norvora.util.exception.AppException;
 import norvora.util.message.CatEntry;
 import norvora.util.resources.Configuration;
 import norvora.util.rules.RULES;
+import norvora.util.rules.editor.model.ValidationInformation;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -167,6 +168,28 @@ public class EditorFileStorageTest {
     }
     assertEquals("ok", Editor.readTranslation("ELIG_A", 0, "en_US")
       .getSuccessText());
+  }
+
+  /**
+   * A rule set whose linked sub rule set was deleted is read and exported with the link named
+   * by the sub rule set id, and its validation reports the link.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void linkToDeletedSubRuleSetIsShownByItsId() throws Exception {
+    Editor.createSubRuleSet("SUB_A", false, "", "Sub A", "", "ok", "fail");
+    createEligibility("ELIG_A", "Alpha");
+    final long link = Editor.createSubRuleSetLink("ELIG_A", 1, 0, "SUB_A");
+    Editor.deleteSubRuleSet("SUB_A");
+
+    assertTrue(Editor.exportRuleSet("ELIG_A").contains(
+      "subrulesetid=\"SUB_A\" name=\"SUB_A\""));
+    assertEquals("SUB_A", Editor.getSubRuleSetLink("ELIG_A", link)
+      .getSubRuleSetName());
+    final ValidationInformation[] errors = Editor.validateRuleSet("ELIG_A");
+    assertEquals(1, errors.length);
+    assertEquals(link, errors[0].getNodeID());
   }
 
   private static void createEligibility(final String id, final String name)

@@ -257,7 +257,8 @@ public final class SubRuleSetLinkActions {
       Document doc = access.getRuleSet(subRuleSetLink.getSubRuleSetId())
         .getDocument();
 
-      name = getRuleSetName(doc);
+      name = (doc != null) ? getRuleSetName(doc)
+        : subRuleSetLink.getSubRuleSetId();
 
     } catch (AppException e) {
 

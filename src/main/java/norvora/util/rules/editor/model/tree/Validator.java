@@ -253,12 +253,12 @@ public final class Validator {
 
         Document subRuleSetDocument = createSubRuleSetDocument(subRuleSetID);
 
-        // A document that could not be loaded (null) is stored in the global map, so later lookups
-        // see the ID as present but with a null document.
+        // A document that could not be loaded (null) is kept in neither map; its links are
+        // reported by the rule id check.
         if ((subRuleSetDocument != null)
           && ValidatorUtils.isSubRuleSetLocal(subRuleSetDocument)) {
           stLocalSubRulesetMap.put(subRuleSetID, subRuleSetDocument);
-        } else {
+        } else if (subRuleSetDocument != null) {
           stDocumentsMap.put(subRuleSetID, subRuleSetDocument);
         }
 
