@@ -1142,8 +1142,8 @@ public final class Editor {
 
     ExternalAccess access = RuleSetAccessFactory.createRuleSetAccess();
     final Document rulesetDoc = access.getRuleSet(ruleSetID).getDocument();
-    final Element element = XPathHelper.getElementByXPath(rulesetDoc,
-      "//*[@id=" + String.valueOf(nodeID) + "]");
+    final Element element = XPathHelper.getElementByXPath(rulesetDoc, nodeID == 0
+      ? "/RuleSet/*[1]" : "//*[@id=" + String.valueOf(nodeID) + "]");
 
     return RuleSet.obtainNodeTypeCode(element.getQualifiedName());
   }

@@ -250,6 +250,20 @@ public class EditorTest {
   }
 
   /**
+   * A sub rule set link has its own node type, and node 0 has the type of the root.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void nodeTypesOfALinkAndOfTheRoot() throws Exception {
+    Editor.createSubRuleSet("SUB", false, "", "Shared checks", "", "ok", "failed");
+    eligibility("ELIG");
+    final long link = Editor.createSubRuleSetLink("ELIG", 1, ruleGroup("ELIG", 0), "SUB");
+    assertEquals(values("SRSL", "EL"), values(Editor.getNodeType("ELIG", link),
+      Editor.getNodeType("ELIG", 0)));
+  }
+
+  /**
    * A sub rule set with objectives can neither be linked into a rule group nor have a rule
    * group link pointed at it, and one linked from a rule group cannot take objectives.
    *

@@ -172,6 +172,7 @@ public final class RuleSet {
         "Objective",
         "ObjectiveTag",
         "DataItemAssignment",
+        "SubRuleSetLink",
         "Text",
         "Label",
         "SuccessText",
@@ -183,7 +184,7 @@ public final class RuleSet {
      * stay the same length and order. Unknown names fall back to index 0, "EL".
      */
     static final String[] kParentCodes = {"EL", "SRS", "GR", "RG", "RLG",
-        "R", "OG", "OLG", "O", "OT", "DAI", "T", "L", "ST", "FT", "C"};
+        "R", "OG", "OLG", "O", "OT", "DAI", "SRSL", "T", "L", "ST", "FT", "C"};
 
     // ________________________________________________
     /**
