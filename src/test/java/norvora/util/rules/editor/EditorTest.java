@@ -331,6 +331,24 @@ public class EditorTest {
   }
 
   /**
+   * Deleting a translation deletes the success and failure texts of a locale that has no rule
+   * name.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void translationWithoutRuleNameIsDeleted() throws Exception {
+    eligibility("ELIG");
+    final long rule = rule("ELIG", ruleGroup("ELIG", 0), "Adult");
+    Editor.addOrModifySuccessText("ELIG", 1, rule, "de_DE", "ist erwachsen");
+    Editor.addOrModifyFailureText("ELIG", 1, rule, "de_DE", "ist ein Kind");
+
+    Editor.deleteTranslation("ELIG", 1, rule, "de_DE");
+    assertEquals(Collections.singletonList("en_US"), Editor.listTranslationLocales("ELIG",
+      rule).getLocaleList());
+  }
+
+  /**
    * Moving a node swaps it with its neighbour, the first and last nodes stay where they are,
    * and a deleted node is gone.
    *

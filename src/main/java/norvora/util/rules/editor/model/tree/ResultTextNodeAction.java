@@ -230,8 +230,10 @@ public class ResultTextNodeAction extends NodeAction {
       textElement = findResultTextElement(element, "RuleName",
           locale);
 
-      // Remove the element
-      removeText(textElement, "RuleName");
+      if (textElement != null) {
+        // Remove the element
+        removeText(textElement, "RuleName");
+      }
 
     }
 
