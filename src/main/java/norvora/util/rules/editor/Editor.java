@@ -875,6 +875,9 @@ public final class Editor {
     if (!NodeAction.isValidatedRuleSetName(ruleSetId, name, "RS2")) {
       throw new AppException(RULES.ID_EDITOR_DUPLICATE_RULESETNAME);
     }
+
+    applicationPreEditCallback(ruleSetId);
+
     final SubRuleSet subRuleSet = new SubRuleSet(name, highlightOnFailure,
       legislationLink, defaultSuccessText, defaultFailureText, comment,
       legislationBase);
@@ -5047,8 +5050,9 @@ public final class Editor {
     String loopExecutionMode, String listRulesDataObjectId, String ruleId)
     throws AppException, InformationalException {
 
-    // This variant does not call the application pre-edit callback before modifying.
     Validator.validateRuleName(name);
+
+    applicationPreEditCallback(ruleSetId);
 
     final RuleListGroup ruleListGroup = new RuleListGroup(name,
       highlightOnFailure, legislationLink, conjunctionCode, executionMode,
@@ -5118,6 +5122,8 @@ public final class Editor {
     boolean subList) throws AppException, InformationalException {
 
     Validator.validateRuleName(name);
+
+    applicationPreEditCallback(ruleSetId);
 
     final RuleListGroup ruleListGroup = new RuleListGroup(name,
       highlightOnFailure, legislationLink, conjunctionCode, executionMode,

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import fixture.RulesFolder;
+import fixture.rules.EditorValidation;
 
 import norvora.util.exception.AppException;
 import norvora.util.message.CatEntry;
@@ -211,6 +212,34 @@ public class EditorTest {
 
     assertEquals(Collections.singletonList((int) objective), Editor.getObjectiveIDs("ELIG"));
     assertEquals(Collections.singletonList((int) tag), Editor.getObjectiveTagIDs("ELIG"));
+  }
+
+  /**
+   * A rule list group or sub rule set edit that the application vetoes is refused and the
+   * rule sets are left as they were.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void vetoedEditsAreRefused() throws Exception {
+    Editor.createSubRuleSet("SUB", false, "", "Shared checks", "", "ok", "failed");
+    eligibility("ELIG");
+    Editor.addRulesDataObjectToRuleSet("ELIG", 1, "Child", false);
+    final long list = Editor.createRuleListGroup("ELIG", 1, ruleGroup("ELIG", 0), false, "",
+      "Children", "and", "executeall", false, "queryallitems", "", "", "succeedone", "Child");
+    final String before = Editor.exportRuleSet("ELIG");
+    folder.set(EditorValidation.kVetoProperty, "true");
+
+    assertRefused(RULES.ID_EDITOR_RULESET_APPLICATION_VETO, () -> Editor.modifyRuleListGroup(
+      "ELIG", 1, list, false, "", "Each child", "or", "executeall", false, "queryallitems", "",
+      "", "succeedall", "Child"));
+    assertRefused(RULES.ID_EDITOR_RULESET_APPLICATION_VETO, () -> Editor.modifyRuleListGroup(
+      "ELIG", 1, list, false, "", "Each child", "or", "executeall", false, "queryallitems", "",
+      "", "succeedall", "Child", true));
+    assertRefused(RULES.ID_EDITOR_RULESET_APPLICATION_VETO, () -> Editor.modifySubRuleSet(
+      "SUB", 1, false, "", "Shared checks 2", "", "ok", "failed"));
+    assertEquals(before, Editor.exportRuleSet("ELIG"));
+    assertEquals("Shared checks", Editor.getSubRuleSet("SUB").getName());
   }
 
   /**
