@@ -72,6 +72,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 
@@ -135,6 +136,16 @@ public final class Editor {
   private static final String kSubRuleSetLinkType = "sub-rule-set-link";
 
   private static final String kDataItemAssignmentType = "data-item-assignment";
+
+  // the rule set elements shown in the widget, and at the same index their node types
+  private static final String[] kNodeElementNames = {"Product", "SubRuleSet",
+    "RuleGroup", "RuleListGroup", "Rule", "ObjectiveGroup", "ObjectiveListGroup",
+    "Objective", "SubRuleSetLink", "DataItemAssignment"};
+
+  private static final String[] kNodeElementTypes = {kProductType,
+    kSubRuleSetType, kRuleGroupType, kRuleListGroupType, kRuleType,
+    kObjectiveGroupType, kObjectiveListGroupType, kObjectiveType,
+    kSubRuleSetLinkType, kDataItemAssignmentType};
 
   private static final String kActions = "actions";
 
@@ -5663,9 +5674,10 @@ public final class Editor {
     // Get the first element of the rule set
     Element firstElement = (Element) document.getRootElement().getChildren()
       .get(0);
-    // The qualified name of the first child element of the document root becomes the type of the
-    // root tree node.
-    String ruleSetType = firstElement.getQualifiedName();
+    // The node type of the first child element of the document root is the type of the root tree
+    // node.
+    String ruleSetType = RuleSet.translateArray(firstElement.getQualifiedName(),
+      kNodeElementNames, kNodeElementTypes);
     // Create the root element for the rule set
     String ruleSetNodeID = kIDPrefix + UniqueID.nextUniqueID("RSTREEID");
     // Create the enclosing element and set attribute values
@@ -5734,6 +5746,9 @@ public final class Editor {
           defaultLocale);
         ruleSetElement.addContent(subRuleSetLinkElement);
 
+      } else if (nodeType.equals("DataItemAssignment")) {
+
+        ruleSetElement.addContent(createDataItemAssignmentNodes(tempElement));
       }
     }
 
@@ -5753,29 +5768,22 @@ public final class Editor {
    *          The default locale.
    *
    * @return The translation matching the default locale
+   *
+   * @throws AppException
+   *           General Exception Signature
    */
-  private static String getRuleNameValue(Element element, String defaultLocale) {
+  private static String getRuleNameValue(Element element, String defaultLocale)
+    throws AppException {
 
     Element categoryRuleElement, textElement;
     String ruleNameValue = null;
-    Iterator<Element> iter = element.getChildren().iterator();
 
-    categoryRuleElement = null;
-    textElement = null;
+    // The rule name text of the default locale
+    final Attribute attribute = XPathHelper.getAttributeByXPath(element,
+      "RuleName/Text[@locale='" + defaultLocale + "']/@value");
 
-    while (iter.hasNext()) {
-      categoryRuleElement = iter.next();
-
-      if (categoryRuleElement.getQualifiedName().equals("Text")) {
-
-        textElement = (Element) categoryRuleElement.getChildren().get(0);
-        // The first child of each Text element carries the locale in "id" and the text in "value".
-        // If several match the default locale, the last one wins.
-        if (textElement.getAttributeValue("id").equals(defaultLocale)) {
-          ruleNameValue = textElement.getAttributeValue("value");
-        }
-
-      }
+    if (attribute != null) {
+      ruleNameValue = attribute.getValue();
     }
 
     // If there is no value in the default locale, take the value of the first
@@ -5820,7 +5828,8 @@ public final class Editor {
     // Create a new id
     String ruleGroupNodeID = kIDPrefix + UniqueID.nextUniqueID("RSTREEID");
     ruleGroupElement.setAttribute(kID, ruleGroupNodeID);
-    ruleGroupElement.setAttribute(kType, nodeType);
+    ruleGroupElement.setAttribute(kType, RuleSet.translateArray(nodeType,
+      kNodeElementNames, kNodeElementTypes));
 
     String ruleGroupID;
     Element tempElement;
@@ -5877,6 +5886,8 @@ public final class Editor {
         Element ruleElement = createRuleNodes(itNodeType, tempElement,
           defaultLocale);
         ruleGroupElement.addContent(ruleElement);
+      } else if (itNodeType.equals("DataItemAssignment")) {
+        ruleGroupElement.addContent(createDataItemAssignmentNodes(tempElement));
       }
     }
 
@@ -5907,7 +5918,8 @@ public final class Editor {
     // Create a new id
     String ruleListGroupNodeID = kIDPrefix + UniqueID.nextUniqueID("RSTREEID");
     ruleListGroupElement.setAttribute(kID, ruleListGroupNodeID);
-    ruleListGroupElement.setAttribute(kType, nodeType);
+    ruleListGroupElement.setAttribute(kType, RuleSet.translateArray(nodeType,
+      kNodeElementNames, kNodeElementTypes));
 
     String ruleListGroupID;
     Element tempElement;
@@ -5963,6 +5975,9 @@ public final class Editor {
         Element ruleElement = createRuleNodes(itNodeType, tempElement,
           defaultLocale);
         ruleListGroupElement.addContent(ruleElement);
+      } else if (itNodeType.equals("DataItemAssignment")) {
+        ruleListGroupElement.addContent(createDataItemAssignmentNodes(
+          tempElement));
       }
     }
 
@@ -5996,7 +6011,8 @@ public final class Editor {
     // Create a new id
     String ruleGroupNodeID = kIDPrefix + UniqueID.nextUniqueID("RSTREEID");
     objectiveListGroupElement.setAttribute(kID, ruleGroupNodeID);
-    objectiveListGroupElement.setAttribute(kType, nodeType);
+    objectiveListGroupElement.setAttribute(kType, RuleSet.translateArray(nodeType,
+      kNodeElementNames, kNodeElementTypes));
 
     String objectiveListGroupID;
     Element tempElement;
@@ -6097,7 +6113,8 @@ public final class Editor {
     // Create a new id
     String ruleGroupNodeID = kIDPrefix + UniqueID.nextUniqueID("RSTREEID");
     objectiveGroupElement.setAttribute(kID, ruleGroupNodeID);
-    objectiveGroupElement.setAttribute(kType, nodeType);
+    objectiveGroupElement.setAttribute(kType, RuleSet.translateArray(nodeType,
+      kNodeElementNames, kNodeElementTypes));
 
     String objectiveGroupID;
     Element tempElement;
@@ -6192,7 +6209,8 @@ public final class Editor {
     // Create a new id
     String ruleNodeID = kIDPrefix + UniqueID.nextUniqueID("RSTREEID");
     ruleElement.setAttribute(kID, ruleNodeID);
-    ruleElement.setAttribute(kType, nodeType);
+    ruleElement.setAttribute(kType, RuleSet.translateArray(nodeType,
+      kNodeElementNames, kNodeElementTypes));
 
     String ruleID;
     Element tempElement;
@@ -6265,7 +6283,8 @@ public final class Editor {
     // Create a new id
     String objectiveNodeID = kIDPrefix + UniqueID.nextUniqueID("RSTREEID");
     objectiveElement.setAttribute(kID, objectiveNodeID);
-    objectiveElement.setAttribute(kType, nodeType);
+    objectiveElement.setAttribute(kType, RuleSet.translateArray(nodeType,
+      kNodeElementNames, kNodeElementTypes));
 
     String objectiveID;
     Element tempElement;
@@ -6349,7 +6368,8 @@ public final class Editor {
     // Create a new id
     String subRuleSetLinkNodeID = kIDPrefix + UniqueID.nextUniqueID("RSTREEID");
     subRuleSetLinkElement.setAttribute(kID, subRuleSetLinkNodeID);
-    subRuleSetLinkElement.setAttribute(kType, nodeType);
+    subRuleSetLinkElement.setAttribute(kType, RuleSet.translateArray(nodeType,
+      kNodeElementNames, kNodeElementTypes));
 
     // Set its title value to be the value of the name attribute
     String ruleNameValue = srslElement.getAttributeValue(kName);
@@ -6370,6 +6390,38 @@ public final class Editor {
 
     return subRuleSetLinkElement;
 
+  }
+
+  /**
+   * Creates the data item assignment element from the RS getTreeViewInformation,
+   * titled by the data item it assigns. The element created is returned.
+   *
+   * @param daiElement
+   *          The data item assignment element
+   *
+   * @return The data item assignment element
+   */
+  private static Element createDataItemAssignmentNodes(
+    final Element daiElement) {
+
+    Element valueElement;
+
+    Element assignmentElement = new Element(kNode, kNamespace);
+    assignmentElement.setAttribute(kID, kIDPrefix
+      + UniqueID.nextUniqueID("RSTREEID"));
+    assignmentElement.setAttribute(kType, kDataItemAssignmentType);
+
+    // Set its title value to be the data item assigned
+    valueElement = new Element(kTitle, kNamespace);
+    valueElement.addContent(daiElement.getAttributeValue("dataitem"));
+    assignmentElement.addContent(valueElement);
+    // Set the ID
+    valueElement = new Element(kParamValue, kNamespace);
+    valueElement.setAttribute(kName, kID);
+    valueElement.addContent(daiElement.getAttributeValue(kID));
+    assignmentElement.addContent(valueElement);
+
+    return assignmentElement;
   }
 
 }

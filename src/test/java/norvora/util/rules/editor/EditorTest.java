@@ -477,9 +477,31 @@ public class EditorTest {
     assertTrue(Editor.getTreeViewInformation("ELIG").contains(
       "subrulesetid=\"SUB\" name=\"Shared checks\""));
     final String widget = Editor.createRulesSetWidgetXML("ELIG");
-    for (final String node : new String[] {"type=\"Product\"", "<title>Entitlement</title>",
+    for (final String node : new String[] {"type=\"product\"", "<title>Entitlement</title>",
       "<title>Adult</title>", "<title>Shared checks</title>", "<title>Payments</title>",
       "<title>Top-up</title>"}) {
+      assertTrue(node, widget.contains(node));
+    }
+  }
+
+  /**
+   * The widget types each node with its declared node type, shows assignments and names the
+   * nodes in the default locale.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void widgetNodesHaveDeclaredTypesAndDefaultLocaleNames() throws Exception {
+    eligibility("ELIG");
+    final long group = ruleGroup("ELIG", 0);
+    final long rule = rule("ELIG", group, "Adult person");
+    Editor.createDataItemAssignment("ELIG", 1, group, "Person.age", "30");
+    Editor.addOrModifyRuleName("ELIG", 1, rule, "fr_FR", "Adulte");
+    folder.set("norvora.rules.default.locale", "fr_FR");
+
+    final String widget = Editor.createRulesSetWidgetXML("ELIG");
+    for (final String node : new String[] {"type=\"rule-group\"", "type=\"rule\"",
+      "type=\"data-item-assignment\"", "<title>Person.age</title>", "<title>Adulte</title>"}) {
       assertTrue(node, widget.contains(node));
     }
   }
