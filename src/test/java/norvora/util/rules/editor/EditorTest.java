@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import fixture.RulesFolder;
+import fixture.rules.EditorValidation;
 
 import norvora.util.exception.AppException;
 import norvora.util.message.CatEntry;
@@ -214,6 +215,34 @@ public class EditorTest {
   }
 
   /**
+   * A rule list group or sub rule set edit that the application vetoes is refused and the
+   * rule sets are left as they were.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void vetoedEditsAreRefused() throws Exception {
+    Editor.createSubRuleSet("SUB", false, "", "Shared checks", "", "ok", "failed");
+    eligibility("ELIG");
+    Editor.addRulesDataObjectToRuleSet("ELIG", 1, "Child", false);
+    final long list = Editor.createRuleListGroup("ELIG", 1, ruleGroup("ELIG", 0), false, "",
+      "Children", "and", "executeall", false, "queryallitems", "", "", "succeedone", "Child");
+    final String before = Editor.exportRuleSet("ELIG");
+    folder.set(EditorValidation.kVetoProperty, "true");
+
+    assertRefused(RULES.ID_EDITOR_RULESET_APPLICATION_VETO, () -> Editor.modifyRuleListGroup(
+      "ELIG", 1, list, false, "", "Each child", "or", "executeall", false, "queryallitems", "",
+      "", "succeedall", "Child"));
+    assertRefused(RULES.ID_EDITOR_RULESET_APPLICATION_VETO, () -> Editor.modifyRuleListGroup(
+      "ELIG", 1, list, false, "", "Each child", "or", "executeall", false, "queryallitems", "",
+      "", "succeedall", "Child", true));
+    assertRefused(RULES.ID_EDITOR_RULESET_APPLICATION_VETO, () -> Editor.modifySubRuleSet(
+      "SUB", 1, false, "", "Shared checks 2", "", "ok", "failed"));
+    assertEquals(before, Editor.exportRuleSet("ELIG"));
+    assertEquals("Shared checks", Editor.getSubRuleSet("SUB").getName());
+  }
+
+  /**
    * A sub rule set is linked from rule sets, its users are listed, and it is deleted only once
    * no more than one rule set links to it.
    *
@@ -247,6 +276,20 @@ public class EditorTest {
     assertEquals(0, Editor.listRuleSetsUsingTheSubRuleSet("SUB").length);
     Editor.deleteSubRuleSet("SUB");
     assertEquals(Collections.singletonList("OTHER"), ids(Editor.listSubRuleSets()));
+  }
+
+  /**
+   * A sub rule set link has its own node type, and node 0 has the type of the root.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void nodeTypesOfALinkAndOfTheRoot() throws Exception {
+    Editor.createSubRuleSet("SUB", false, "", "Shared checks", "", "ok", "failed");
+    eligibility("ELIG");
+    final long link = Editor.createSubRuleSetLink("ELIG", 1, ruleGroup("ELIG", 0), "SUB");
+    assertEquals(values("SRSL", "EL"), values(Editor.getNodeType("ELIG", link),
+      Editor.getNodeType("ELIG", 0)));
   }
 
   /**
@@ -312,6 +355,24 @@ public class EditorTest {
     assertRefused(RULES.ID_EDITOR_VALIDATION_RULENAME_DELETE,
       () -> Editor.deleteRuleName("ELIG", 1, rule, "en_US"));
     Editor.deleteTranslation("ELIG", 1, rule, "fr_FR");
+    assertEquals(Collections.singletonList("en_US"), Editor.listTranslationLocales("ELIG",
+      rule).getLocaleList());
+  }
+
+  /**
+   * Deleting a translation deletes the success and failure texts of a locale that has no rule
+   * name.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void translationWithoutRuleNameIsDeleted() throws Exception {
+    eligibility("ELIG");
+    final long rule = rule("ELIG", ruleGroup("ELIG", 0), "Adult");
+    Editor.addOrModifySuccessText("ELIG", 1, rule, "de_DE", "ist erwachsen");
+    Editor.addOrModifyFailureText("ELIG", 1, rule, "de_DE", "ist ein Kind");
+
+    Editor.deleteTranslation("ELIG", 1, rule, "de_DE");
     assertEquals(Collections.singletonList("en_US"), Editor.listTranslationLocales("ELIG",
       rule).getLocaleList());
   }
@@ -418,9 +479,31 @@ public class EditorTest {
     assertTrue(Editor.getTreeViewInformation("ELIG").contains(
       "subrulesetid=\"SUB\" name=\"Shared checks\""));
     final String widget = Editor.createRulesSetWidgetXML("ELIG");
-    for (final String node : new String[] {"type=\"Product\"", "<title>Entitlement</title>",
+    for (final String node : new String[] {"type=\"product\"", "<title>Entitlement</title>",
       "<title>Adult</title>", "<title>Shared checks</title>", "<title>Payments</title>",
       "<title>Top-up</title>"}) {
+      assertTrue(node, widget.contains(node));
+    }
+  }
+
+  /**
+   * The widget types each node with its declared node type, shows assignments and names the
+   * nodes in the default locale.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void widgetNodesHaveDeclaredTypesAndDefaultLocaleNames() throws Exception {
+    eligibility("ELIG");
+    final long group = ruleGroup("ELIG", 0);
+    final long rule = rule("ELIG", group, "Adult person");
+    Editor.createDataItemAssignment("ELIG", 1, group, "Person.age", "30");
+    Editor.addOrModifyRuleName("ELIG", 1, rule, "fr_FR", "Adulte");
+    folder.set("norvora.rules.default.locale", "fr_FR");
+
+    final String widget = Editor.createRulesSetWidgetXML("ELIG");
+    for (final String node : new String[] {"type=\"rule-group\"", "type=\"rule\"",
+      "type=\"data-item-assignment\"", "<title>Person.age</title>", "<title>Adulte</title>"}) {
       assertTrue(node, widget.contains(node));
     }
   }
