@@ -70,29 +70,13 @@ public class DatabaseAccess implements ExternalAccess {
    * @throws AppException when the stored text is not XML.
    */
   public RuleSetDefinition getRuleSet(final String ruleSetID) throws AppException {
-    String text = null;
-    int versionNo = 0;
-    try {
-      final Connection connection = connect();
-      try {
-        final PreparedStatement statement = connection.prepareStatement(
-          "SELECT xml, version_no FROM rule_set WHERE id = ?");
-        statement.setString(1, ruleSetID);
-        final ResultSet result = statement.executeQuery();
-        if (result.next()) {
-          text = result.getString(1);
-          versionNo = result.getInt(2);
-        }
-      } finally {
-        connection.close();
-      }
-    } catch (final SQLException e) {
-      throw new AppRuntimeException(e);
-    }
-    if (text == null) {
+    final List<String[]> rows = select("SELECT xml, version_no FROM rule_set WHERE id = ?",
+      ruleSetID);
+    if (rows.isEmpty()) {
       return new RuleSetDefinition(null, 0);
     }
-    return new RuleSetDefinition(XMLUtil.convertStringToJDOMDocument(text), versionNo);
+    return new RuleSetDefinition(XMLUtil.convertStringToJDOMDocument(rows.get(0)[0]),
+      Integer.parseInt(rows.get(0)[1]));
   }
 
   /**
@@ -159,21 +143,9 @@ public class DatabaseAccess implements ExternalAccess {
    */
   public RuleSetIdAndName[] getRuleSetsByType(final String typeCode) {
     final List<RuleSetIdAndName> ruleSets = new ArrayList<RuleSetIdAndName>();
-    try {
-      final Connection connection = connect();
-      try {
-        final PreparedStatement statement = connection.prepareStatement(
-          "SELECT id, name FROM rule_set WHERE type_code = ? ORDER BY id");
-        statement.setString(1, typeCode);
-        final ResultSet result = statement.executeQuery();
-        while (result.next()) {
-          ruleSets.add(new RuleSetIdAndName(result.getString(1), result.getString(2)));
-        }
-      } finally {
-        connection.close();
-      }
-    } catch (final SQLException e) {
-      throw new AppRuntimeException(e);
+    for (final String[] row : select(
+      "SELECT id, name FROM rule_set WHERE type_code = ? ORDER BY id", typeCode)) {
+      ruleSets.add(new RuleSetIdAndName(row[0], row[1]));
     }
     return ruleSets.toArray(new RuleSetIdAndName[ruleSets.size()]);
   }
@@ -293,6 +265,38 @@ public class DatabaseAccess implements ExternalAccess {
   }
 
   /**
+   * Runs a query with one parameter.
+   *
+   * @param sql the query.
+   * @param value the value of its parameter.
+   * @return the values of the columns, one array a row.
+   */
+  private static List<String[]> select(final String sql, final String value) {
+    final List<String[]> rows = new ArrayList<String[]>();
+    try {
+      final Connection connection = connect();
+      try {
+        final PreparedStatement statement = connection.prepareStatement(sql);
+        statement.setString(1, value);
+        final ResultSet result = statement.executeQuery();
+        final int columns = result.getMetaData().getColumnCount();
+        while (result.next()) {
+          final String[] row = new String[columns];
+          for (int i = 0; i < columns; i++) {
+            row[i] = result.getString(i + 1);
+          }
+          rows.add(row);
+        }
+      } finally {
+        connection.close();
+      }
+    } catch (final SQLException e) {
+      throw new AppRuntimeException(e);
+    }
+    return rows;
+  }
+
+  /**
    * Runs a query of one column with one parameter.
    *
    * @param sql the query.
@@ -301,20 +305,8 @@ public class DatabaseAccess implements ExternalAccess {
    */
   private static String[] selectStrings(final String sql, final String value) {
     final List<String> values = new ArrayList<String>();
-    try {
-      final Connection connection = connect();
-      try {
-        final PreparedStatement statement = connection.prepareStatement(sql);
-        statement.setString(1, value);
-        final ResultSet result = statement.executeQuery();
-        while (result.next()) {
-          values.add(result.getString(1));
-        }
-      } finally {
-        connection.close();
-      }
-    } catch (final SQLException e) {
-      throw new AppRuntimeException(e);
+    for (final String[] row : select(sql, value)) {
+      values.add(row[0]);
     }
     return values.toArray(new String[values.size()]);
   }
