@@ -141,8 +141,9 @@ public class ObjectiveGroup extends ObjectiveBase {
       finalResult = getObjectives(context, resultList, tagList, finalResult,
           false);
       // The maximum is taken before the list is cleared. On an empty list it returns null, but
-      // then finalResult is false and nothing is added back.
-      maxObjective = getMaximumValueObjective(resultList);
+      // then finalResult is false and nothing is added back. A run without values takes the first.
+      maxObjective = context.isObjectivesWithValues()
+          ? getMaximumValueObjective(resultList) : resultList.peek();
       resultList.clear();
 
       if (finalResult) {
@@ -290,7 +291,8 @@ public class ObjectiveGroup extends ObjectiveBase {
         }
         return false;
       }
-      maxObjective = getMaximumValueObjective(resultList);
+      maxObjective = context.isObjectivesWithValues()
+          ? getMaximumValueObjective(resultList) : resultList.peek();
       resultList.clear();
 
       if (finalResult) {

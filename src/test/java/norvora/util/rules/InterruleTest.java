@@ -169,6 +169,24 @@ public class InterruleTest {
   }
 
   /**
+   * A nested "highestvalue" group runs without values and gives its objective.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void highestValueGroupRunsWithoutValues() throws Exception {
+    final long group = objectiveGroup("NOVAL", objectiveGroup("NOVAL", ruleSet("NOVAL"), "all"),
+      "highestvalue");
+    objective("NOVAL", group, "LESS", 1, "10", "D1");
+    objective("NOVAL", group, "MORE", 1, "50", "D1");
+
+    final RulesResult result = Interrule.executeRulesNoValues("NOVAL", new EvidenceList(),
+      RulesEngine.kNormal, Arrays.<Object>asList(PersonGroup.of("40", null)));
+    assertTrue(result.getDecision());
+    assertEquals(1, result.getRulesObjectiveResultList().size());
+  }
+
+  /**
    * A data item assignment changes the value a later rule of the group reads.
    *
    * @throws Exception on failure
