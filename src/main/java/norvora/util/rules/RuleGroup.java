@@ -334,8 +334,9 @@ public class RuleGroup extends RuleBase
 
     }
 
-    // If further information is needed, return false.
+    // If further information is needed, say so on the context and return false.
     if (indFurtherInfoRequired) {
+      context.setInfoNeeded(true);
       if (Trace.tracingRules()) {
         LocalisableString localisedMessage
         = new LocalisableString(RULES.LOG_ID_RULE_GROUP_EVAL);

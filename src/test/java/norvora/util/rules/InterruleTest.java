@@ -127,6 +127,26 @@ public class InterruleTest {
   }
 
   /**
+   * In an assessment a "queryallitems" group needs more information when any of its rules read an
+   * item with no value, and the assessment string names that item on a line of its own.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void assessmentNeedsAndNamesMissingItem() throws Exception {
+    final long group = group("ASSESS", ruleSet("ASSESS"), "and", "executeall");
+    rule("ASSESS", group, "Rich", "Person.income > 1000");
+    rule("ASSESS", group, "Adult", "Person.age >= 18");
+
+    final RulesResult result = Interrule.executeDynamicRules("ASSESS", new EvidenceList(),
+      RulesEngine.kAssessmentPromptAsRequired, Arrays.asList(PersonGroup.of("40", null)));
+    assertFalse(result.getDecision());
+    assertTrue(result.getMoreInformationIsRequired());
+    assertEquals("income\t \tSVR_MONEY\tPerson\tIncome\t \ttrue\n",
+      result.getAssessmentString());
+  }
+
+  /**
    * A rule list group runs its rules once for each Child: "succeedall" needs every child to pass,
    * "succeedone" one child, the stop modes end at the first child that decides, and an empty list
    * fails.
