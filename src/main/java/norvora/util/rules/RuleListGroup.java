@@ -174,8 +174,10 @@ public class RuleListGroup extends RuleGroup {
       itemListGroup.next();
       count++;
     }
-    // Reached both after a break and after the last item, so the loop level is always popped here.
+    // Reached both after a break and after the last item, so the loop level is always popped and
+    // the cursor taken off the end of the list here.
     getLabels().endLoopTag(context.getLoopTagList());
+    itemListGroup.begin();
     // With kSucceedOnOne and results false, true, false the final result is true; with
     // kSucceedOnAll it is false.
     boolean finalResult = chooseApplicableResult(result, accumulatedResult);

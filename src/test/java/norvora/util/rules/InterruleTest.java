@@ -296,11 +296,39 @@ public class InterruleTest {
     assertFails(RULES.ID_UNKNOWN_RULESET, () -> execute("MISSING", PersonGroup.of("40", null)));
   }
 
+  /**
+   * A list RDO is passed to a local sub rule set after a rule list group has run over it.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void listPassedToLocalSubRuleSetAfterListGroup() throws Exception {
+    rule("KIDS", group("KIDS", subRuleSet("KIDS", "input", "Child"), "and", "executeall"),
+      "Young", "Child.current.age < 16");
+    final long group = group("LISTSUB", ruleSet("LISTSUB", "Child", "Globals"), "and",
+      "executeall");
+    rule("LISTSUB", Editor.createRuleListGroup("LISTSUB", kVersion, group, false, "",
+      "Children", "and", "executeall", false, "queryallitems", "", "", "succeedall", "Child"),
+      "Young", "Child.current.age < 16");
+    Editor.createSubRuleSetLink("LISTSUB", kVersion, group, "KIDS");
+
+    assertTrue(execute("LISTSUB", PersonGroup.of("40", null), children("5", "3")).getDecision());
+  }
+
   private static long ruleSet(final String id, final String... listRdos) throws Exception {
     Editor.createEligibilityRuleSet(id, id, false, "", "", "", "", "Eligible", "Not eligible");
     Editor.addRulesDataObjectToRuleSet(id, kVersion, "Person", false);
     for (final String rdo : listRdos) {
       Editor.addRulesDataObjectToRuleSet(id, kVersion, rdo, false);
+    }
+    return Editor.getRuleSetTypeInformation(id).getNodeID();
+  }
+
+  private static long subRuleSet(final String id, final String qualifier, final String... rdos)
+    throws Exception {
+    Editor.createSubRuleSet(id, false, "", id, "", "Passed", "Failed");
+    for (final String rdo : rdos) {
+      Editor.addRulesDataObjectToRuleSet(id, kVersion, rdo, false, qualifier);
     }
     return Editor.getRuleSetTypeInformation(id).getNodeID();
   }

@@ -376,7 +376,7 @@ public class EditorTest {
    */
   @Test
   public void rulesDataObjectsAreListedAddedAndRemoved() throws Exception {
-    assertEquals(values("Person"), map(Editor.listRulesDataObjects(), RDO::getName));
+    assertEquals(values("Globals", "Person"), map(Editor.listRulesDataObjects(), RDO::getName));
     assertEquals(values("Child"), map(Editor.listRulesListDataObjects(), RDO::getName));
 
     eligibility("ELIG");
