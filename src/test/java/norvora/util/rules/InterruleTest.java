@@ -315,6 +315,23 @@ public class InterruleTest {
     assertTrue(execute("LISTSUB", PersonGroup.of("40", null), children("5", "3")).getDecision());
   }
 
+  /**
+   * The objectives and tags of a sub rule set are reported once, before those of the product.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void subRuleSetObjectivesReportedOnce() throws Exception {
+    final RulesResult result = execute(payRuleSets(), PersonGroup.of("40", null));
+
+    final List<String> ids = new ArrayList<String>();
+    for (final RulesObjectiveResult objective : result.getRulesObjectiveResultList()) {
+      ids.add(objective.getObjectiveID());
+    }
+    assertEquals(Arrays.asList("SUBPAY", "MAINPAY"), ids);
+    assertEquals(2, result.getTagResultList().size());
+  }
+
   private static long ruleSet(final String id, final String... listRdos) throws Exception {
     Editor.createEligibilityRuleSet(id, id, false, "", "", "", "", "Eligible", "Not eligible");
     Editor.addRulesDataObjectToRuleSet(id, kVersion, "Person", false);
@@ -331,6 +348,15 @@ public class InterruleTest {
       Editor.addRulesDataObjectToRuleSet(id, kVersion, rdo, false, qualifier);
     }
     return Editor.getRuleSetTypeInformation(id).getNodeID();
+  }
+
+  private static String payRuleSets() throws Exception {
+    objective("PAYSUB", objectiveGroup("PAYSUB", subRuleSet("PAYSUB", "", "Person"), "all"),
+      "SUBPAY", 1, "10", "D1");
+    final long root = ruleSet("PAY");
+    Editor.createSubRuleSetLink("PAY", kVersion, root, "PAYSUB");
+    objective("PAY", objectiveGroup("PAY", root, "all"), "MAINPAY", 1, "20", "D1");
+    return "PAY";
   }
 
   private static long group(final String id, final long parent, final String operation,
