@@ -114,8 +114,12 @@ public final class RuleSetCache {
     } else {
       Document ruleSetDocument = RuleSetCache.getRuleSetJDOMDocument(
           externalAccess, ruleSetIdentifier);
+      // Sub rule sets it links to are loaded through the same name space and access.
+      RulesContext context = new RulesContext();
+      context.setNameSpace(nameSpace);
+      context.setExternalAccess(externalAccess);
       rulesRootObj = getNonCachedDynamicRulesRoot(ruleSetIdentifier,
-          ruleSetDocument);
+          ruleSetDocument, context);
       // The context ID is fixed when the tree is first cached; later calls with another context ID
       // get the cached tree unchanged.
       String contextID = subRuleSetContextID;
@@ -242,7 +246,7 @@ private static int generateDataItemIndex(String rdoName,
       throws AppException, InformationalException {
     Document doc = RuleSetCache.getRuleSetJDOMDocument(context
         .getExternalAccess(), ruleSetIdentifier);
-    return getNonCachedDynamicRulesRoot(ruleSetIdentifier, doc);
+    return getNonCachedDynamicRulesRoot(ruleSetIdentifier, doc, context);
   }
   
   /**
@@ -252,17 +256,18 @@ private static int generateDataItemIndex(String rdoName,
    * @param ruleSetIdentifier
    *          The identifier for a rule set
    * @param ruleSetDocument  The document represenation of the rule set
+   * @param context The context whose name space and access load any sub rule sets
    * @return The rules root object
    * @throws AppException
    *           The exception if the identifier does not exist
    */
   private static RulesRoot getNonCachedDynamicRulesRoot(
       String ruleSetIdentifier, 
-      Document ruleSetDocument) throws AppException,
+      Document ruleSetDocument, RulesContext context) throws AppException,
       InformationalException {
 
     try {
-      RulesRoot rulesRootObj = RulesObjectFactory.getRoot(ruleSetDocument);
+      RulesRoot rulesRootObj = RulesObjectFactory.getRoot(ruleSetDocument, context);
       if (rulesRootObj == null) {
         throw new AppException(RULES.ID_UNKNOWN_RULESET)
             .arg(ruleSetIdentifier);

@@ -26,13 +26,14 @@ public final class RulesObjectFactory {
    * GenericRuleSet or SubRuleSet.
    *
    * @param doc The JDOM Document to read.
+   * @param context The context whose name space and access load any sub rule sets.
    * @return The RulesRoot object.
    *
    * @throws AppException General exception.
    * @throws InformationalException Informational exception.
    */
 
-  public static RulesRoot getRoot(Document doc)
+  public static RulesRoot getRoot(Document doc, RulesContext context)
     throws AppException, InformationalException {
 
     // Only the first child of the document root is read; any further rule-set elements are
@@ -56,7 +57,7 @@ public final class RulesObjectFactory {
       productObj.fillDataAccessMap(rootDataAccessElements);
       productObj.setIsGlobalsRDODeclared(
         isGlobalsRDODeclaredInRuleSet(rootDataAccessElements));
-      getObjects(productObj, rulesRootElement, rulesRootElement, productObj);
+      getObjects(productObj, rulesRootElement, rulesRootElement, productObj, context);
 
       setRuleXmlNodeId(productObj, rulesRootElement);
 
@@ -82,7 +83,7 @@ public final class RulesObjectFactory {
         isGlobalsRDODeclaredInRuleSet(rootDataAccessElements));
 
       // Unlike the Product branch, no XML node ids are set on a SubRuleSet root.
-      getObjects(subRuleObj, rulesRootElement, rulesRootElement, subRuleObj);
+      getObjects(subRuleObj, rulesRootElement, rulesRootElement, subRuleObj, context);
 
       List<String> dataItemsUsedInLabel = extractDataItemsUsedInLabel(labels);
 
@@ -100,7 +101,7 @@ public final class RulesObjectFactory {
   }
 
   private static RuleListGroup getRuleListGroup(RuleBase parent,
-    Element element, Element rootElement, RulesRoot rulesRoot)
+    Element element, Element rootElement, RulesRoot rulesRoot, RulesContext context)
     throws AppException, InformationalException {
 
     RuleLabels label = getLabel(element, element.getParentElement(), rootElement);
@@ -112,7 +113,7 @@ public final class RulesObjectFactory {
 
     setRuleID(element, ruleGroupObj);
 
-    getObjects(ruleGroupObj, element, rootElement, rulesRoot);
+    getObjects(ruleGroupObj, element, rootElement, rulesRoot, context);
     ruleGroupObj.setListGroup(listGroup);
 
     setRuleXmlNodeId(ruleGroupObj, element);
@@ -127,7 +128,7 @@ public final class RulesObjectFactory {
   }
 
   private static ObjectiveGroup getObjectiveGroup(RuleBase parent,
-    Element element, Element rootElement, RulesRoot rulesRoot)
+    Element element, Element rootElement, RulesRoot rulesRoot, RulesContext context)
     throws AppException, InformationalException {
 
     RuleLabels label = getLabel(element, element.getParentElement(), rootElement);
@@ -145,7 +146,7 @@ public final class RulesObjectFactory {
 
     setRuleID(element, objectiveGroupObj);
 
-    getObjects(objectiveGroupObj, element, rootElement, rulesRoot);
+    getObjects(objectiveGroupObj, element, rootElement, rulesRoot, context);
 
     setRuleXmlNodeId(objectiveGroupObj, element);
 
@@ -159,7 +160,7 @@ public final class RulesObjectFactory {
   }
 
   private static ObjectiveListGroup getObjectiveListGroup(RuleBase parent,
-    Element element, Element rootElement, RulesRoot rulesRoot)
+    Element element, Element rootElement, RulesRoot rulesRoot, RulesContext context)
     throws AppException, InformationalException {
 
     RuleLabels label = getLabel(element, element.getParentElement(), rootElement);
@@ -179,7 +180,7 @@ public final class RulesObjectFactory {
 
     setRuleID(element, objectiveGroupObj);
 
-    getObjects(objectiveGroupObj, element, rootElement, rulesRoot);
+    getObjects(objectiveGroupObj, element, rootElement, rulesRoot, context);
 
     setRuleXmlNodeId(objectiveGroupObj, element);
 
@@ -193,7 +194,7 @@ public final class RulesObjectFactory {
   }
 
   private static Objective getObjective(RuleBase parent, Element element,
-    Element rootElement, RulesRoot rulesRoot)
+    Element rootElement, RulesRoot rulesRoot, RulesContext context)
     throws AppException, InformationalException {
 
     RuleLabels label = getLabel(element, element.getParentElement(), rootElement);
@@ -248,7 +249,7 @@ public final class RulesObjectFactory {
 
     setRuleID(element, objectiveObj);
 
-    getObjects(objectiveObj, element, rootElement, rulesRoot);
+    getObjects(objectiveObj, element, rootElement, rulesRoot, context);
 
     setRuleXmlNodeId(objectiveObj, element);
 
@@ -294,7 +295,7 @@ public final class RulesObjectFactory {
   }
 
   private static RuleGroup getRuleGroup(RuleBase parent, Element element,
-    Element rootElement, RulesRoot rulesRoot)
+    Element rootElement, RulesRoot rulesRoot, RulesContext context)
     throws AppException, InformationalException {
 
     RuleLabels label = getLabel(element, element.getParentElement(), rootElement);
@@ -305,7 +306,7 @@ public final class RulesObjectFactory {
 
     setRuleID(element, ruleGroupObj);
 
-    getObjects(ruleGroupObj, element, rootElement, rulesRoot);
+    getObjects(ruleGroupObj, element, rootElement, rulesRoot, context);
 
     setRuleXmlNodeId(ruleGroupObj, element);
 
@@ -382,7 +383,7 @@ public final class RulesObjectFactory {
   }
 
   private static SubRuleSetLink getSubRuleSetLink(RuleBase parent,
-    Element element, Element rootElement, RulesRoot rulesRoot)
+    Element element, Element rootElement, RulesRoot rulesRoot, RulesContext context)
     throws AppException, InformationalException {
 
     String subRuleSetID = element.getAttributeValue("subrulesetid");
@@ -400,7 +401,7 @@ public final class RulesObjectFactory {
     String subRuleSetContextID = getSubRuleSetContextID(element, rootElement);
 
     RulesRoot subRuleSetRoot = RuleSetCache.getDynamicRulesRoot(subRuleSetID,
-      null, subRuleSetContextID);
+      context, subRuleSetContextID);
 
     // local ruleset
     if (((SubRuleSet) subRuleSetRoot).isLocalContext()) {
@@ -546,7 +547,7 @@ public final class RulesObjectFactory {
 
   // Parse the rules recursively and create the objects
   private static void getObjects(RuleBase parent, Element element,
-    Element rootElement, RulesRoot rulesRoot)
+    Element rootElement, RulesRoot rulesRoot, RulesContext context)
     throws AppException, InformationalException {
 
     // Children list is obtained from the passed in XML object (always org.jdom.Element).
@@ -570,21 +571,21 @@ public final class RulesObjectFactory {
         // ClassCastException.
         getRule((RuleGroup) parent, childElement, rootElement);
       } else if (childElement.getName().equals("RuleGroup")) {
-        getRuleGroup(parent, childElement, rootElement, rulesRoot);
+        getRuleGroup(parent, childElement, rootElement, rulesRoot, context);
       } else if (childElement.getName().equals("RuleListGroup")) {
-        getRuleListGroup(parent, childElement, rootElement, rulesRoot);
+        getRuleListGroup(parent, childElement, rootElement, rulesRoot, context);
       } else if (childElement.getName().equals("ObjectiveGroup")) {
-        getObjectiveGroup(parent, childElement, rootElement, rulesRoot);
+        getObjectiveGroup(parent, childElement, rootElement, rulesRoot, context);
       } else if (childElement.getName().equals("ObjectiveListGroup")) {
-        getObjectiveListGroup(parent, childElement, rootElement, rulesRoot);
+        getObjectiveListGroup(parent, childElement, rootElement, rulesRoot, context);
       } else if (childElement.getName().equals("Objective")) {
-        getObjective(parent, childElement, rootElement, rulesRoot);
+        getObjective(parent, childElement, rootElement, rulesRoot, context);
       } else if (childElement.getName().equals("ObjectiveTag")) {
         getTag(parent, childElement);
       } else if (childElement.getName().equals("DataItemAssignment")) {
         getDataItemAssignment((RuleGroup) parent, childElement);
       } else if (childElement.getName().equals("SubRuleSetLink")) {
-        getSubRuleSetLink(parent, childElement, rootElement, rulesRoot);
+        getSubRuleSetLink(parent, childElement, rootElement, rulesRoot, context);
 
       }
     }

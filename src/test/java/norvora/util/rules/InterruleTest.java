@@ -332,6 +332,21 @@ public class InterruleTest {
     assertEquals(2, result.getTagResultList().size());
   }
 
+  /**
+   * A sub rule set is read through the access and name space the caller gives.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void subRuleSetReadThroughCallersAccess() throws Exception {
+    final String id = payRuleSets();
+    final FileAccess access = new FileAccess(folder.getRoot().getAbsolutePath());
+    folder.set("norvora.rules.file.access.location", folder.newFolder().getAbsolutePath());
+
+    assertTrue(Interrule.executeDynamicRules(id, new EvidenceList(), RulesEngine.kNormal,
+      Arrays.asList(PersonGroup.of("40", null)), "other:", access).getDecision());
+  }
+
   private static long ruleSet(final String id, final String... listRdos) throws Exception {
     Editor.createEligibilityRuleSet(id, id, false, "", "", "", "", "Eligible", "Not eligible");
     Editor.addRulesDataObjectToRuleSet(id, kVersion, "Person", false);
