@@ -409,7 +409,7 @@ public final class RulesObjectFactory {
         subRuleSetContextID);
     } else {
       // global ruleset
-      rulesRoot.fillDataAccessMap(subRuleSetRoot.getDataAccessMap());
+      rulesRoot.fillDataAccessMap(subRuleSetRoot);
       rulesRoot.getImmutableRDOList().addAll(
         subRuleSetRoot.getImmutableRDOList());
       srsl = new SubRuleSetLink(label, subRuleSetID, rulesRoot, parent);

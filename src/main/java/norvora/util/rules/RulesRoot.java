@@ -623,9 +623,11 @@ public abstract class RulesRoot extends RuleBase {
   }
 
   /**
-   * Adds only keys not already present, so existing entries are never replaced.
+   * Adds the data access names of a sub rule set with their qualifiers. Adds only keys not already
+   * present, so existing entries are never replaced.
    */
-  public void fillDataAccessMap(final Map<String, Object> map) {
+  public void fillDataAccessMap(final RulesRoot subRuleSetRoot) {
+    final Map<String, Object> map = subRuleSetRoot.getDataAccessMap();
     final Iterator<Map.Entry<String, Object>> iter = map.entrySet()
       .iterator();
     while (iter.hasNext()) {
@@ -633,6 +635,7 @@ public abstract class RulesRoot extends RuleBase {
       final String key = mapEntry.getKey();
       if (!dataAccessMap.containsKey(key)) {
         dataAccessMap.put(key, map.get(key));
+        dataAccessType.put(key, subRuleSetRoot.getDataAccessType(key));
       }
     }
   }

@@ -347,6 +347,23 @@ public class InterruleTest {
       Arrays.asList(PersonGroup.of("40", null)), "other:", access).getDecision());
   }
 
+  /**
+   * A global sub rule set may declare an RDO that the product does not, beside a local one.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void globalSubRuleSetDeclaresOwnRdo() throws Exception {
+    rule("OWNSUB", group("OWNSUB", subRuleSet("OWNSUB", "", "Person", "Globals", "Child"), "and",
+      "executeall"), "Adult", "Person.age >= 18");
+    subRuleSet("LOCALSUB", "input", "Person");
+    final long root = ruleSet("OWN", "Globals");
+    Editor.createSubRuleSetLink("OWN", kVersion, root, "OWNSUB");
+    Editor.createSubRuleSetLink("OWN", kVersion, root, "LOCALSUB");
+
+    assertTrue(execute("OWN", PersonGroup.of("40", null), children("5")).getDecision());
+  }
+
   private static long ruleSet(final String id, final String... listRdos) throws Exception {
     Editor.createEligibilityRuleSet(id, id, false, "", "", "", "", "Eligible", "Not eligible");
     Editor.addRulesDataObjectToRuleSet(id, kVersion, "Person", false);
