@@ -129,6 +129,26 @@ public class InterruleTest {
   }
 
   /**
+   * In an assessment a "queryallitems" group needs more information when any of its rules read an
+   * item with no value, and the assessment string names that item on a line of its own.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void assessmentNeedsAndNamesMissingItem() throws Exception {
+    final long group = group("ASSESS", ruleSet("ASSESS"), "and", "executeall");
+    rule("ASSESS", group, "Rich", "Person.income > 1000");
+    rule("ASSESS", group, "Adult", "Person.age >= 18");
+
+    final RulesResult result = Interrule.executeDynamicRules("ASSESS", new EvidenceList(),
+      RulesEngine.kAssessmentPromptAsRequired, Arrays.asList(PersonGroup.of("40", null)));
+    assertFalse(result.getDecision());
+    assertTrue(result.getMoreInformationIsRequired());
+    assertEquals("income\t \tSVR_MONEY\tPerson\tIncome\t \ttrue\n",
+      result.getAssessmentString());
+  }
+
+  /**
    * A rule list group runs its rules once for each Child: "succeedall" needs every child to pass,
    * "succeedone" one child, the stop modes end at the first child that decides, and an empty list
    * fails.
@@ -168,6 +188,24 @@ public class InterruleTest {
     assertEquals(Arrays.asList("ANY=10.00"), objectives("first"));
     assertEquals(Arrays.asList("MORE=50.00"), objectives("highestvalue"));
     assertEquals(Arrays.asList("ANY=10.00"), objectives("highestpriority"));
+  }
+
+  /**
+   * A nested "highestvalue" group runs without values and gives its objective.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void highestValueGroupRunsWithoutValues() throws Exception {
+    final long group = objectiveGroup("NOVAL", objectiveGroup("NOVAL", ruleSet("NOVAL"), "all"),
+      "highestvalue");
+    objective("NOVAL", group, "LESS", 1, "10", "D1");
+    objective("NOVAL", group, "MORE", 1, "50", "D1");
+
+    final RulesResult result = Interrule.executeRulesNoValues("NOVAL", new EvidenceList(),
+      RulesEngine.kNormal, Arrays.<Object>asList(PersonGroup.of("40", null)));
+    assertTrue(result.getDecision());
+    assertEquals(1, result.getRulesObjectiveResultList().size());
   }
 
   /**
@@ -348,6 +386,74 @@ public class InterruleTest {
     assertFails(RULES.ID_UNKNOWN_RULESET, () -> execute("MISSING", PersonGroup.of("40", null)));
   }
 
+  /**
+   * A list RDO is passed to a local sub rule set after a rule list group has run over it.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void listPassedToLocalSubRuleSetAfterListGroup() throws Exception {
+    rule("KIDS", group("KIDS", subRuleSet("KIDS", "input", "Child"), "and", "executeall"),
+      "Young", "Child.current.age < 16");
+    final long group = group("LISTSUB", ruleSet("LISTSUB", "Child", "Globals"), "and",
+      "executeall");
+    rule("LISTSUB", Editor.createRuleListGroup("LISTSUB", kVersion, group, false, "",
+      "Children", "and", "executeall", false, "queryallitems", "", "", "succeedall", "Child"),
+      "Young", "Child.current.age < 16");
+    Editor.createSubRuleSetLink("LISTSUB", kVersion, group, "KIDS");
+
+    assertTrue(execute("LISTSUB", PersonGroup.of("40", null), children("5", "3")).getDecision());
+  }
+
+  /**
+   * The objectives and tags of a sub rule set are reported once, before those of the product.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void subRuleSetObjectivesReportedOnce() throws Exception {
+    final RulesResult result = execute(payRuleSets(), PersonGroup.of("40", null));
+
+    final List<String> ids = new ArrayList<String>();
+    for (final RulesObjectiveResult objective : result.getRulesObjectiveResultList()) {
+      ids.add(objective.getObjectiveID());
+    }
+    assertEquals(Arrays.asList("SUBPAY", "MAINPAY"), ids);
+    assertEquals(2, result.getTagResultList().size());
+  }
+
+  /**
+   * A sub rule set is read through the access and name space the caller gives.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void subRuleSetReadThroughCallersAccess() throws Exception {
+    final String id = payRuleSets();
+    final FileAccess access = new FileAccess(folder.getRoot().getAbsolutePath());
+    folder.set("norvora.rules.file.access.location", folder.newFolder().getAbsolutePath());
+
+    assertTrue(Interrule.executeDynamicRules(id, new EvidenceList(), RulesEngine.kNormal,
+      Arrays.asList(PersonGroup.of("40", null)), "other:", access).getDecision());
+  }
+
+  /**
+   * A global sub rule set may declare an RDO that the product does not, beside a local one.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void globalSubRuleSetDeclaresOwnRdo() throws Exception {
+    rule("OWNSUB", group("OWNSUB", subRuleSet("OWNSUB", "", "Person", "Globals", "Child"), "and",
+      "executeall"), "Adult", "Person.age >= 18");
+    subRuleSet("LOCALSUB", "input", "Person");
+    final long root = ruleSet("OWN", "Globals");
+    Editor.createSubRuleSetLink("OWN", kVersion, root, "OWNSUB");
+    Editor.createSubRuleSetLink("OWN", kVersion, root, "LOCALSUB");
+
+    assertTrue(execute("OWN", PersonGroup.of("40", null), children("5")).getDecision());
+  }
+
   private static long ruleSet(final String id, final String... listRdos) throws Exception {
     Editor.createEligibilityRuleSet(id, id, false, "", "", "", "", "Eligible", "Not eligible");
     Editor.addRulesDataObjectToRuleSet(id, kVersion, "Person", false);
@@ -355,6 +461,24 @@ public class InterruleTest {
       Editor.addRulesDataObjectToRuleSet(id, kVersion, rdo, false);
     }
     return Editor.getRuleSetTypeInformation(id).getNodeID();
+  }
+
+  private static long subRuleSet(final String id, final String qualifier, final String... rdos)
+    throws Exception {
+    Editor.createSubRuleSet(id, false, "", id, "", "Passed", "Failed");
+    for (final String rdo : rdos) {
+      Editor.addRulesDataObjectToRuleSet(id, kVersion, rdo, false, qualifier);
+    }
+    return Editor.getRuleSetTypeInformation(id).getNodeID();
+  }
+
+  private static String payRuleSets() throws Exception {
+    objective("PAYSUB", objectiveGroup("PAYSUB", subRuleSet("PAYSUB", "", "Person"), "all"),
+      "SUBPAY", 1, "10", "D1");
+    final long root = ruleSet("PAY");
+    Editor.createSubRuleSetLink("PAY", kVersion, root, "PAYSUB");
+    objective("PAY", objectiveGroup("PAY", root, "all"), "MAINPAY", 1, "20", "D1");
+    return "PAY";
   }
 
   private static long group(final String id, final long parent, final String operation,

@@ -437,7 +437,7 @@ public class EditorTest {
    */
   @Test
   public void rulesDataObjectsAreListedAddedAndRemoved() throws Exception {
-    assertEquals(values("Person"), map(Editor.listRulesDataObjects(), RDO::getName));
+    assertEquals(values("Globals", "Person"), map(Editor.listRulesDataObjects(), RDO::getName));
     final List<String> lists = map(Editor.listRulesListDataObjects(), RDO::getName);
     Collections.sort(lists);
     assertEquals(values("Child", "ChildCare"), lists);
