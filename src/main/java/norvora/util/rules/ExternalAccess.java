@@ -72,7 +72,8 @@ public interface ExternalAccess
      * @param ruleSetID
      *          rule set identifier
      * @return
-     *         the rule set name, or null if the rule set could not be found.
+     *         the rule set name, or the rule set identifier if the rule set could
+     *         not be found.
      * @throws AppException
      *           generic exception signature
      * @throws InformationalException

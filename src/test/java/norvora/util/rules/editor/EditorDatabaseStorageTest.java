@@ -18,7 +18,10 @@ import norvora.util.rules.RulesEngine;
 import norvora.util.rules.editor.model.RuleSetIdAndName;
 import norvora.util.rules.evidence.EvidenceList;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,15 +53,18 @@ public class EditorDatabaseStorageTest {
   }
 
   /**
-   * Deletes the rule set of the test.
+   * Deletes the rule sets of the test, those whose ids begin with DB_.
    *
    * @throws Exception on failure
    */
   @After
   public void deleteRuleSet() throws Exception {
-    for (final RuleSetIdAndName ruleSet : Editor.listEligibilityRuleSets()) {
-      if (kId.equals(ruleSet.getRuleSetID())) {
-        Editor.deleteRuleSet(kId);
+    final List<RuleSetIdAndName> ruleSets = new ArrayList<RuleSetIdAndName>(Arrays.asList(
+      Editor.listEligibilityRuleSets()));
+    ruleSets.addAll(Arrays.asList(Editor.listSubRuleSets()));
+    for (final RuleSetIdAndName ruleSet : ruleSets) {
+      if (ruleSet.getRuleSetID().startsWith("DB_")) {
+        Editor.deleteRuleSet(ruleSet.getRuleSetID());
       }
     }
   }
@@ -107,6 +113,49 @@ public class EditorDatabaseStorageTest {
       () -> Editor.createEligibilityRuleSet(kId, "Other", false, "", "", "", "", "Eligible",
         "Not eligible"));
     assertTrue(e.getMessage(), e.equals(RULES.ID_EDITOR_RULESET_EXISTS));
+  }
+
+  /**
+   * A rule set whose linked sub rule set was deleted is exported with the link named by the sub
+   * rule set id, as from a rules folder.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void linkToDeletedSubRuleSetIsShownByItsId() throws Exception {
+    linkSubRuleSet();
+    Editor.deleteSubRuleSet("DB_SUB");
+
+    assertTrue(Editor.exportRuleSet("DB_PROD").contains(
+      "subrulesetid=\"DB_SUB\" name=\"DB_SUB\""));
+  }
+
+  /**
+   * The links of cloned and imported rule sets are known, so a sub rule set they share is
+   * listed with each and cannot be deleted.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void linksOfClonedAndImportedRuleSetsAreKnown() throws Exception {
+    linkSubRuleSet();
+    Editor.cloneRuleSet("DB_PROD", "DB_CLONE", "Clone");
+    Editor.importRuleSet(Editor.exportRuleSet("DB_PROD").replace("\"DB_PROD\"", "\"DB_IMP\""),
+      false, false);
+
+    final List<String> users = Arrays.asList(Editor.listRuleSetsUsingTheSubRuleSet("DB_SUB"));
+    Collections.sort(users);
+    assertEquals(Arrays.asList("DB_CLONE", "DB_IMP", "DB_PROD"), users);
+    final AppException e = assertThrows(AppException.class,
+      () -> Editor.deleteSubRuleSet("DB_SUB"));
+    assertTrue(e.getMessage(), e.equals(RULES.ID_EDITOR_SUBRULESET_DELETE_MULTIPARENTS));
+  }
+
+  private static void linkSubRuleSet() throws Exception {
+    Editor.createSubRuleSet("DB_SUB", false, "", "Shared checks", "", "ok", "failed");
+    Editor.createEligibilityRuleSet("DB_PROD", "Product", false, "", "", "", "", "Eligible",
+      "Not eligible");
+    Editor.createSubRuleSetLink("DB_PROD", 1, 0, "DB_SUB");
   }
 
   private static boolean execute(final String age) throws Exception {

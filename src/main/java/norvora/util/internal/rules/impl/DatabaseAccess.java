@@ -11,6 +11,8 @@ import norvora.util.rules.FileAccessMultilocation;
 import norvora.util.rules.RULES;
 import norvora.util.rules.editor.model.RuleSetIdAndName;
 import norvora.util.rules.editor.model.tree.RuleSet;
+import norvora.util.rules.editor.model.tree.ValidatorConstants;
+import norvora.util.rules.editor.model.tree.XPathHelper;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom.Document;
+import org.jdom.Element;
 
 /**
  * Provides access to rule sets kept in a database, over JDBC. The tables are those of
@@ -97,8 +100,8 @@ public class DatabaseAccess implements ExternalAccess {
 
   /**
    * Inserts a new rule set at version 1, or updates a stored one whose version number is the
-   * definition's and raises its version number. The type code and the name are taken from the
-   * document.
+   * definition's and raises its version number. The type code, the name and the links to sub rule
+   * sets are taken from the document.
    *
    * @param ruleSetID rule set identifier.
    * @param ruleSet the rule set and the version number it was read at.
@@ -123,16 +126,22 @@ public class DatabaseAccess implements ExternalAccess {
     } else {
       throw new RecordChangedException(RULES.ID_EDITOR_CANNOT_UPDATE_RULESETID).arg(ruleSetID);
     }
+    update("DELETE FROM rule_set_link WHERE rule_set_id = ?", ruleSetID);
+    for (final Object link : XPathHelper.getElementsByXPath(document,
+      ValidatorConstants.kXPathSubRuleSetLinks)) {
+      createLink(ruleSetID, ((Element) link).getAttributeValue("subrulesetid"));
+    }
   }
 
   /**
    * Returns the name of a rule set.
    *
    * @param ruleSetID rule set identifier.
-   * @return the name, or null when there is no such rule set.
+   * @return the name, or the identifier when there is no such rule set.
    */
   public String getRuleSetName(final String ruleSetID) {
-    return selectString("SELECT name FROM rule_set WHERE id = ?", ruleSetID);
+    final List<String[]> rows = select("SELECT name FROM rule_set WHERE id = ?", ruleSetID);
+    return rows.isEmpty() ? ruleSetID : rows.get(0)[0];
   }
 
   /**
