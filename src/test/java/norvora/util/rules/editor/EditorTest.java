@@ -25,6 +25,7 @@ import norvora.util.rules.editor.model.RuleListGroup;
 import norvora.util.rules.editor.model.RuleSetIdAndName;
 import norvora.util.rules.editor.model.Text;
 import norvora.util.rules.editor.model.Translation;
+import norvora.util.rules.editor.model.ValidationInformation;
 import norvora.util.rules.editor.model.tree.RuleChild;
 
 import java.util.ArrayList;
@@ -276,6 +277,29 @@ public class EditorTest {
     assertEquals(0, Editor.listRuleSetsUsingTheSubRuleSet("SUB").length);
     Editor.deleteSubRuleSet("SUB");
     assertEquals(Collections.singletonList("OTHER"), ids(Editor.listSubRuleSets()));
+  }
+
+  /**
+   * A link to a deleted sub rule set that lies in a linked sub rule set is reported, whether
+   * that sub rule set or the rule set linking it is validated.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void missingSubRuleSetLinkedFromASubRuleSetIsReported() throws Exception {
+    Editor.createSubRuleSet("SUBB", false, "", "Inner checks", "", "ok", "failed");
+    Editor.createSubRuleSet("SUBA", false, "", "Outer checks", "", "ok", "failed");
+    final long link = Editor.createSubRuleSetLink("SUBA", 1, 0, "SUBB");
+    eligibility("P");
+    Editor.createSubRuleSetLink("P", 1, 0, "SUBA");
+    Editor.deleteSubRuleSet("SUBB");
+
+    for (final String id : new String[] {"SUBA", "P"}) {
+      final ValidationInformation[] errors = Editor.validateRuleSet(id);
+      assertEquals(1, errors.length);
+      assertEquals(values("SUBA", link), values(errors[0].getRuleSetID(),
+        errors[0].getNodeID()));
+    }
   }
 
   /**

@@ -1908,64 +1908,63 @@ public final class Validator {
 
     String ruleSetType = ValidatorUtils.getRuleSetType(ruleSetDocument);
 
-    // A non-sub rule set also checks rule ID uniqueness inside each linked sub rule set, and
-    // reports links whose document is missing.
-    if (!ruleSetType.equals("SubRuleSet")) {
+    // Every rule set reports links whose document is missing, and a non-sub rule set also checks
+    // rule ID uniqueness inside each linked sub rule set.
+    Element rootElement = ruleSetDocument.getRootElement();
 
-      Element rootElement = ruleSetDocument.getRootElement();
+    List<?> subRuleSetLinksList =
+      XPathHelper.getElementsByXPath(rootElement, "//SubRuleSetLink");
 
-      List<?> subRuleSetLinksList =
-        XPathHelper.getElementsByXPath(rootElement, "//SubRuleSetLink");
+    if (subRuleSetLinksList.size() > 0) {
 
-      if (subRuleSetLinksList.size() > 0) {
+      Iterator<?> subRuleSetIterator =
+        subRuleSetLinksList.iterator();
 
-        Iterator<?> subRuleSetIterator =
-          subRuleSetLinksList.iterator();
+      while (subRuleSetIterator.hasNext()) {
 
-        while (subRuleSetIterator.hasNext()) {
+        Element element =
+          (Element) subRuleSetIterator.next();
 
-          Element element =
-            (Element) subRuleSetIterator.next();
+        String subrulesetid =
+          element.getAttributeValue("subrulesetid");
 
-          String subrulesetid =
-            element.getAttributeValue("subrulesetid");
+        // first check in global doc map
+        Document subRuleSetDoc = stDocumentsMap.get(subrulesetid);
 
-          // first check in global doc map
-          Document subRuleSetDoc = stDocumentsMap.get(subrulesetid);
+        if (subRuleSetDoc == null) {
 
-          if (subRuleSetDoc == null) {
-
-            // now check in local
-            subRuleSetDoc = stLocalSubRulesetMap.get(subrulesetid);
-          }
-
-          if (subRuleSetDoc == null) {
-
-            String nodeTypeCode =
-              RuleSet.obtainNodeTypeCode(element.getQualifiedName());
-
-            LocalisableString localisableString =
-              new LocalisableString(
-                RULES.ID_EDITOR_NESTED_SUBRULESET_RULEID_NOT_EXISTS)
-                  .arg(subrulesetid);
-
-            String message = getLocalizedValidationMessage(localisableString);
-
-            ValidationInformation info = new ValidationInformation(ruleSetId,
-              ValidatorUtils.getNodeID(element),
-              ValidatorUtils.obtainNodeTypeCode(element),
-              ValidatorUtils.getNodeName(element, nodeTypeCode),
-              message);
-
-            stValidationErrors.add(info);
-
-            continue;
-          }
-          // Uniqueness is only within each linked document; cross-document clashes are found
-          // during the child walk.
-          validateUniqueRuleids(subRuleSetDoc, subrulesetid);
-
+          // now check in local
+          subRuleSetDoc = stLocalSubRulesetMap.get(subrulesetid);
         }
+
+        if (subRuleSetDoc == null) {
+
+          String nodeTypeCode =
+            RuleSet.obtainNodeTypeCode(element.getQualifiedName());
+
+          LocalisableString localisableString =
+            new LocalisableString(
+              RULES.ID_EDITOR_NESTED_SUBRULESET_RULEID_NOT_EXISTS)
+                .arg(subrulesetid);
+
+          String message = getLocalizedValidationMessage(localisableString);
+
+          ValidationInformation info = new ValidationInformation(ruleSetId,
+            ValidatorUtils.getNodeID(element),
+            ValidatorUtils.obtainNodeTypeCode(element),
+            ValidatorUtils.getNodeName(element, nodeTypeCode),
+            message);
+
+          stValidationErrors.add(info);
+
+          continue;
+        }
+        // Uniqueness is only within each linked document; cross-document clashes are found
+        // during the child walk.
+        if (!ruleSetType.equals("SubRuleSet")) {
+          validateUniqueRuleids(subRuleSetDoc, subrulesetid);
+        }
+
       }
     }
 
