@@ -221,8 +221,9 @@ public class ObjectiveListGroup extends ObjectiveGroup {
       itemListGroup.next();
     }
 
-    // reset the loop label
+    // reset the loop label and take the cursor off the end of the list
     getLabels().endLoopTag(context.getLoopTagList());
+    itemListGroup.begin();
 
     // restore the result and tag lists adding the results from this rule group
     context.setResultList(resultList);
@@ -384,8 +385,9 @@ public class ObjectiveListGroup extends ObjectiveGroup {
       getListGroup(context).next();
     }
 
-    // reset the loop label
+    // reset the loop label and take the cursor off the end of the list
     getLabels().endLoopTag(context.getLoopTagList());
+    getListGroup(context).begin();
 
     // restore the result and tag lists adding the results from this rule group
     context.setResultList(resultList);

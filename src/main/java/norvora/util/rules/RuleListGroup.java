@@ -420,6 +420,7 @@ public class RuleListGroup extends RuleGroup {
       count++;
     }
     getLabels().endLoopTag(context.getLoopTagList());
+    getListGroup(context).begin();
     boolean finalResult = chooseApplicableResult(result, accumulatedResult);
     if(Trace.tracingRules()){
       LocalisableString localisedMessage = 

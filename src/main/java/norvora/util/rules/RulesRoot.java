@@ -366,6 +366,8 @@ public abstract class RulesRoot extends RuleBase {
         if (ruleTreeItem instanceof ObjectiveBase) {
           resultList.addAll(context.getResultList());
           tagList.addAll(context.getTagList());
+          context.getResultList().clear();
+          context.getTagList().clear();
         }
       } else {
         // fail immediately

@@ -22,6 +22,7 @@ import norvora.util.rules.editor.Editor;
 import norvora.util.rules.editor.Simulator;
 import norvora.util.rules.evidence.EvidenceList;
 import norvora.util.type.Date;
+import norvora.util.type.FrequencyPattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -414,11 +415,7 @@ public class InterruleTest {
   public void subRuleSetObjectivesReportedOnce() throws Exception {
     final RulesResult result = execute(payRuleSets(), PersonGroup.of("40", null));
 
-    final List<String> ids = new ArrayList<String>();
-    for (final RulesObjectiveResult objective : result.getRulesObjectiveResultList()) {
-      ids.add(objective.getObjectiveID());
-    }
-    assertEquals(Arrays.asList("SUBPAY", "MAINPAY"), ids);
+    assertEquals(Arrays.asList("SUBPAY", "MAINPAY"), objectiveIds(result));
     assertEquals(2, result.getTagResultList().size());
   }
 
@@ -444,14 +441,65 @@ public class InterruleTest {
    */
   @Test
   public void globalSubRuleSetDeclaresOwnRdo() throws Exception {
-    rule("OWNSUB", group("OWNSUB", subRuleSet("OWNSUB", "", "Person", "Globals", "Child"), "and",
-      "executeall"), "Adult", "Person.age >= 18");
-    subRuleSet("LOCALSUB", "input", "Person");
-    final long root = ruleSet("OWN", "Globals");
-    Editor.createSubRuleSetLink("OWN", kVersion, root, "OWNSUB");
-    Editor.createSubRuleSetLink("OWN", kVersion, root, "LOCALSUB");
+    assertTrue(execute(ownRuleSets(), PersonGroup.of("40", null), children("5")).getDecision());
+  }
 
-    assertTrue(execute("OWN", PersonGroup.of("40", null), children("5")).getDecision());
+  /**
+   * A list RDO is passed to a local sub rule set after an objective list group has run over it.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void listPassedToLocalSubRuleSetAfterObjectiveListGroup() throws Exception {
+    subRuleSet("KIDSIN", "input", "Person", "Child");
+    final long root = ruleSet("OLSUB", "Child", "Globals");
+    rule("OLSUB", group("OLSUB", root, "and", "executeall"), "Adult", "Person.age >= 18");
+    objective("OLSUB", Editor.createObjectiveListGroup("OLSUB", kVersion, objectiveGroup("OLSUB",
+      root, "all"), 1, false, "", "", "Per child", "all", "", "", "Child"), "PERCHILD", 1,
+      "Child.current.age * 2", "D1");
+    Editor.createSubRuleSetLink("OLSUB", kVersion, root, "KIDSIN");
+
+    final RulesResult result = Interrule.executeDynamicRules("OLSUB", 0, 0, 0, Date.getDate(
+      "20240101T000000"), FrequencyPattern.kDailyPattern, new EvidenceList(), RulesEngine.kNormal,
+      Arrays.<Object>asList(PersonGroup.of("40", null), children("5", "3")));
+    assertTrue(result.getDecision());
+    assertEquals(Arrays.asList("PERCHILD", "PERCHILD"), objectiveIds(result));
+  }
+
+  /**
+   * An empty list RDO is passed to a local sub rule set, and declared by a global one.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void emptyListPassedToSubRuleSets() throws Exception {
+    rule("KIDS", group("KIDS", subRuleSet("KIDS", "input", "Person", "Child"), "and",
+      "executeall"), "Adult", "Person.age >= 18");
+    Editor.createSubRuleSetLink("EMPTY", kVersion, ruleSet("EMPTY", "Child", "Globals"),
+      "KIDS");
+
+    assertTrue(execute("EMPTY", PersonGroup.of("40", null), children()).getDecision());
+    assertTrue(execute(ownRuleSets(), PersonGroup.of("40", null), children()).getDecision());
+  }
+
+  /**
+   * An assessment reports the objectives and tags of the product once when a sub rule set link
+   * follows its objective group.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void assessmentReportsObjectivesOnce() throws Exception {
+    objective("PAYSUB", objectiveGroup("PAYSUB", subRuleSet("PAYSUB", "", "Person"), "all"),
+      "SUBPAY", 1, "10", "D1");
+    final long root = ruleSet("PAY");
+    objective("PAY", objectiveGroup("PAY", root, "all"), "MAINPAY", 1, "20", "D1");
+    Editor.createSubRuleSetLink("PAY", kVersion, root, "PAYSUB");
+
+    final RulesResult result = Interrule.executeDynamicRules("PAY", new EvidenceList(),
+      RulesEngine.kAssessmentPromptAsRequired, Arrays.asList(PersonGroup.of("40", null)));
+    assertEquals(Arrays.asList("MAINPAY", "SUBPAY"), objectiveIds(result));
+    assertEquals(2, result.getTagResultList().size());
   }
 
   private static long ruleSet(final String id, final String... listRdos) throws Exception {
@@ -479,6 +527,16 @@ public class InterruleTest {
     Editor.createSubRuleSetLink("PAY", kVersion, root, "PAYSUB");
     objective("PAY", objectiveGroup("PAY", root, "all"), "MAINPAY", 1, "20", "D1");
     return "PAY";
+  }
+
+  private static String ownRuleSets() throws Exception {
+    rule("OWNSUB", group("OWNSUB", subRuleSet("OWNSUB", "", "Person", "Globals", "Child"), "and",
+      "executeall"), "Adult", "Person.age >= 18");
+    subRuleSet("LOCALSUB", "input", "Person");
+    final long root = ruleSet("OWN", "Globals");
+    Editor.createSubRuleSetLink("OWN", kVersion, root, "OWNSUB");
+    Editor.createSubRuleSetLink("OWN", kVersion, root, "LOCALSUB");
+    return "OWN";
   }
 
   private static long group(final String id, final long parent, final String operation,
@@ -568,6 +626,14 @@ public class InterruleTest {
     throws Exception {
     return Interrule.executeDynamicRules(id, new EvidenceList(), RulesEngine.kNormal,
       Arrays.asList(rdos));
+  }
+
+  private static List<String> objectiveIds(final RulesResult result) {
+    final List<String> ids = new ArrayList<String>();
+    for (final RulesObjectiveResult objective : result.getRulesObjectiveResultList()) {
+      ids.add(objective.getObjectiveID());
+    }
+    return ids;
   }
 
   private static void assertFails(final CatEntry expected, final ThrowingRunnable run) {

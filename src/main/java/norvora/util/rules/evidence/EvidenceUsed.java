@@ -136,13 +136,14 @@ public class EvidenceUsed {
    * group + currentGroup details.
    *
    * @param itemGroup for which to extract item group details
-   * @return the current group for a list group, otherwise the given group.
+   * @return the current group for a list group with entries, otherwise the given group.
    */
   private ItemGroup getGroupDetails(ItemGroup itemGroup) {
     ItemGroup answer = itemGroup;
 
-    // Only list groups are replaced by their current group. Any other group is used as it is.
-    if (itemGroup.isListGroup()) {
+    // Only list groups with entries are replaced by their current group. Any other group, an empty
+    // list among them, is used as it is.
+    if (itemGroup.isListGroup() && ((ItemListGroup) itemGroup).getCurrentSize() != 0) {
       ItemListGroup listGroup = (ItemListGroup) itemGroup;
       answer = listGroup.getCurrentGroup();
     }
