@@ -410,7 +410,7 @@ public final class RULES {
   public static final CatEntry ID_INVALID_RULESET_NODE = kCat.entry("ID_INVALID_RULESET_NODE");
   
   /**
-   * Listgroup cannot be nested within other listgroups / subruleset
+   * Listgroup ${1} has no position ${2}
    */
   public static final CatEntry ID_LISTGROUP_POSITION = kCat.entry("ID_LISTGROUP_POSITION");
   
@@ -550,12 +550,12 @@ public final class RULES {
   public static final CatEntry INFO_ID_RULESET_BUSINESS_OBJECT_INFORMATIONAL_NAME = kCat.entry("INFO_ID_RULESET_BUSINESS_OBJECT_INFORMATIONAL_NAME");
   
   /**
-   * Client ${1} entitled URL: ${2} source ruleid: ${3}
+   * Person reference: ${1} entitled to: ${2}; Date of calculation: ${3}; Case ID: ${4}
    */
   public static final CatEntry LOG_ID_CLIENT_ENTITLED = kCat.entry("LOG_ID_CLIENT_ENTITLED");
   
   /**
-   * Client ${1} NOT entitled URL: ${2} 
+   * Person reference: ${1} NOT entitled to: ${2}; Date of calculation: ${3}; Case ID: ${4}
    */
   public static final CatEntry LOG_ID_CLIENT_NOT_ENTITLED = kCat.entry("LOG_ID_CLIENT_NOT_ENTITLED");
   
@@ -565,12 +565,12 @@ public final class RULES {
   public static final CatEntry LOG_ID_DATAITEM_ASSIGNMENT_FORMULA = kCat.entry("LOG_ID_DATAITEM_ASSIGNMENT_FORMULA");
   
   /**
-   * Data item ${1} loading end
+   * Data item loader ${1} loading end
    */
   public static final CatEntry LOG_ID_DATAITEM_LOADER_LOADING_END = kCat.entry("LOG_ID_DATAITEM_LOADER_LOADING_END");
   
   /**
-   * Data item ${1} loading start
+   * Data item loader ${1} loading start
    */
   public static final CatEntry LOG_ID_DATAITEM_LOADER_LOADING_START = kCat.entry("LOG_ID_DATAITEM_LOADER_LOADING_START");
   
@@ -590,22 +590,22 @@ public final class RULES {
   public static final CatEntry LOG_ID_DATAITEM_MISSING_WITH_NO_ERR = kCat.entry("LOG_ID_DATAITEM_MISSING_WITH_NO_ERR");
   
   /**
-   * Retrieved data item value: ${1}; Value: ${2}
+   * Retrieved data item: ${1}; Value: ${2}
    */
   public static final CatEntry LOG_ID_DATAITEM_RETRIEVE_VALUE = kCat.entry("LOG_ID_DATAITEM_RETRIEVE_VALUE");
   
   /**
-   * TagOrDI value set: direct or indirect:${1}; Id: ${2}; Formula: ${3}; value to set: ${4}
+   * Data item value set: ${1}${2}${3}; value to set: ${4}
    */
   public static final CatEntry LOG_ID_DATAITEM_SET_VALUE = kCat.entry("LOG_ID_DATAITEM_SET_VALUE");
   
   /**
-   * Objective List Group evaluation for: ${1}
+   * Objective List Group evaluation for: ${1}; Result: ${2}
    */
   public static final CatEntry LOG_ID_OBJECTIVE_LIST_GROUP_EVAL = kCat.entry("LOG_ID_OBJECTIVE_LIST_GROUP_EVAL");
   
   /**
-   * Product need: ${1}
+   * Product: ${1}; Person reference: ${2}; Date of calculation: ${3}; Case ID: ${4}; needs: ${5}
    */
   public static final CatEntry LOG_ID_PRODUCT_NEEDINFO = kCat.entry("LOG_ID_PRODUCT_NEEDINFO");
   
@@ -620,17 +620,17 @@ public final class RULES {
   public static final CatEntry LOG_ID_RULESET_EXECUTION_START = kCat.entry("LOG_ID_RULESET_EXECUTION_START");
   
   /**
-   * LevelID: ${1}; mapping param rdo end.
+   * Ruleset: ${1}; mapping param rdo end.
    */
   public static final CatEntry LOG_ID_RULESET_MAPPING_PARAMETER_RDO_END = kCat.entry("LOG_ID_RULESET_MAPPING_PARAMETER_RDO_END");
   
   /**
-   * LevelID: ${1}; Mapping param rdo start.
+   * Ruleset: ${1}; Mapping param rdo start.
    */
   public static final CatEntry LOG_ID_RULESET_MAPPING_PARAMETER_RDO_START = kCat.entry("LOG_ID_RULESET_MAPPING_PARAMETER_RDO_START");
   
   /**
-   * Rule evaluation for: ${1}
+   * Rule evaluation for: ${1}; Result: ${2}; Condition: ${3}
    */
   public static final CatEntry LOG_ID_RULE_EVAL = kCat.entry("LOG_ID_RULE_EVAL");
   
@@ -640,47 +640,47 @@ public final class RULES {
   public static final CatEntry LOG_ID_RULE_EXCLUSION = kCat.entry("LOG_ID_RULE_EXCLUSION");
   
   /**
-   * Rule group evaluation for: ${1}
+   * Rule group evaluation for: ${1}; Result: ${2}
    */
   public static final CatEntry LOG_ID_RULE_GROUP_EVAL = kCat.entry("LOG_ID_RULE_GROUP_EVAL");
   
   /**
-   * Rule List Group evaluation for: ${1}
+   * Rule List Group evaluation for: ${1}; Result: ${2}
    */
   public static final CatEntry LOG_ID_RULE_LIST_GROUP_EVAL = kCat.entry("LOG_ID_RULE_LIST_GROUP_EVAL");
   
   /**
-   * Sub Ruleset link evaluation for: ${1}
+   * Sub Ruleset link evaluation for: ${1}; Result: ${2}
    */
   public static final CatEntry LOG_ID_SUBRULESETLINK_EVAL = kCat.entry("LOG_ID_SUBRULESETLINK_EVAL");
   
   /**
-   * Sub Rule needs: ${1}
+   * Sub Rule Set: ${1} needs: ${2}
    */
   public static final CatEntry LOG_ID_SUBRULES_NEEDINFO = kCat.entry("LOG_ID_SUBRULES_NEEDINFO");
   
   /**
-   * Sub Rule Set evaluation for: ${1}
+   * Sub Rule Set evaluation for: ${1}; Result: ${2}
    */
   public static final CatEntry LOG_ID_SUBRULE_SET_EXE = kCat.entry("LOG_ID_SUBRULE_SET_EXE");
   
   /**
-   * Retrieve value for tag: ${1}; Formula: ${2}; Final Value: ${3}
+   * Retrieve value for tag: ${1}; Formula: ${2}
    */
   public static final CatEntry LOG_ID_TAG_FORMULA = kCat.entry("LOG_ID_TAG_FORMULA");
   
   /**
-   * Evaluation formula: ${1}; Final Value: ${2}
+   * Retrieve value for tag: ${1}; Formula: ${2}; Final Value: ${3}
    */
   public static final CatEntry LOG_ID_TAG_FORMULA_VALUE = kCat.entry("LOG_ID_TAG_FORMULA_VALUE");
   
   /**
-   * Ruleset: ${1} schema validation.
+   * Ruleset schema validation: ${1}
    */
   public static final CatEntry RULESET_SCHEMA_VALIDATION = kCat.entry("RULESET_SCHEMA_VALIDATION");
   
   /**
-   * Final DataItem value: ${1}; Tag value: ${2}
+   * Final DataItem value cannot be changed: ${1}; RDO: ${2}
    */
   public static final CatEntry RUN_ID_DATAITEM_FINAL = kCat.entry("RUN_ID_DATAITEM_FINAL");
   
@@ -690,7 +690,7 @@ public final class RULES {
   public static final CatEntry RUN_ID_DESCRIPTION_ITEM_VALUE = kCat.entry("RUN_ID_DESCRIPTION_ITEM_VALUE");
   
   /**
-   * No value found for rule id ${1} objectiveid ${2} objective tag id ${3} data item name ${4}
+   * No value found for objective; the rules were run without values
    */
   public static final CatEntry RUN_ID_NO_VALUE_OBJECTIVE = kCat.entry("RUN_ID_NO_VALUE_OBJECTIVE");
 }

@@ -51,7 +51,7 @@ public abstract class RulesRoot extends RuleBase {
         // throw and exception if we have on a data item without connection to
         // context ID. Except for legacy old data item
         if (subRuleSetContextID == null) {
-          throw new AppException(RULES.ID_DATAITEM_NOT_FOUND);
+          throw new AppException(RULES.ID_DATAITEM_NOT_FOUND).arg(index);
         }
       }
       return subRuleSetContextID;
@@ -93,7 +93,7 @@ public abstract class RulesRoot extends RuleBase {
         // This may have legacy data items mapping
         qualifiedDataItemName = mapOldIndexToName.get(index);
         if (qualifiedDataItemName == null) {
-          throw new AppException(RULES.ID_DATAITEM_NOT_FOUND);
+          throw new AppException(RULES.ID_DATAITEM_NOT_FOUND).arg(index);
         }
       }
       return qualifiedDataItemName;
@@ -113,7 +113,7 @@ public abstract class RulesRoot extends RuleBase {
     public int getIndex(String name) throws AppException {
       final Integer indexObject = mapNameToIndex.get(name);
       if (indexObject == null) {
-        throw new AppException(RULES.ID_DATAITEM_NOT_FOUND);
+        throw new AppException(RULES.ID_DATAITEM_NOT_FOUND).arg(name);
       }
       return indexObject.intValue();
     }

@@ -25,14 +25,13 @@ public class MessagesTest {
    */
   @Test
   public void catalogueEntryFillsArgumentsInOrder() {
-    final AppException e = new RecordNotFoundException(RULES.RUN_ID_NO_VALUE_OBJECTIVE)
-      .arg("R1").arg("O2").arg(3).arg("Person.age");
+    final AppException e = new RecordNotFoundException(RULES.ID_LOADER_CLASS_METHOD)
+      .arg("load").arg("a.Loader").arg(3);
 
-    final String expected = "No value found for rule id R1 objectiveid O2 objective tag id 3"
-      + " data item name Person.age";
+    final String expected = "Reflection Access Error: method load of a.Loader: 3";
     assertEquals(expected, e.getMessage());
     assertEquals(expected, e.getMessage("fr_FR"));
-    assertTrue(e.equals(RULES.RUN_ID_NO_VALUE_OBJECTIVE));
+    assertTrue(e.equals(RULES.ID_LOADER_CLASS_METHOD));
     assertFalse(e.equals(RULES.ID_DATAITEM_NOT_FOUND));
   }
 

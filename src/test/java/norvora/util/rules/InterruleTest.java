@@ -574,4 +574,18 @@ public class InterruleTest {
     final AppException e = assertThrows(AppException.class, run);
     assertTrue(e.getMessage(), e.equals(expected));
   }
+
+  /**
+   * A normal run that reads an item with no value fails naming that item.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void missingItemErrorNamesTheItem() throws Exception {
+    final String id = twoRuleGroup("or", "executeall");
+
+    final AppException e = assertThrows(AppException.class,
+      () -> execute(id, PersonGroup.of("40", null)));
+    assertEquals("Data item is missing: Person.income", e.getMessage());
+  }
 }

@@ -480,7 +480,7 @@ public final class Editor {
 
     // An existing rule set is only replaced when the caller explicitly asks to overwrite it.
     if ((isExisted) && (!overWriteIndicator)) {
-      throw new AppException(RULES.ID_EDITOR_CANNOT_UPDATE_RULESETID);
+      throw new AppException(RULES.ID_EDITOR_CANNOT_UPDATE_RULESETID).arg(ruleSetID);
     }
 
     if (overWriteIndicator) {

@@ -328,7 +328,7 @@ public class EvidenceUsed {
       // Every recorded item must have an index under its unified qualified name. One missing name
       // fails the whole build, not just that item.
       if (indexObject == null) {
-        throw new AppException(RULES.ID_DATAITEM_NOT_FOUND);
+        throw new AppException(RULES.ID_DATAITEM_NOT_FOUND).arg(itemQualifiedName);
       }
 
       int index = indexObject.intValue();

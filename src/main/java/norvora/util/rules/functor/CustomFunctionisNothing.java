@@ -33,7 +33,8 @@ public class CustomFunctionisNothing extends CustomFunctor {
     boolean ret = true;
 
     if (parameter == null) {
-      throw new AppException(RULES.ID_DATAITEM_MISSING);
+      throw new AppException(RULES.ID_DATAITEM_MISSING).arg(
+        CustomFunctionUtil.getClassName(getClass()));
     }
 
     ItemBase value = null;

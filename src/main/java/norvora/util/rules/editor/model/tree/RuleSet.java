@@ -273,7 +273,7 @@ public final class RuleSet {
         "/RuleSet/*[1]/@id");
 
     if (attribute == null) {
-      throw new AppException(RULES.ID_EDITOR_CANNOT_UPDATE_RULESETID);
+      throw new AppException(RULES.ID_EDITOR_CANNOT_UPDATE_RULESETID).arg(newID);
     }
 
     attribute.setValue(newID);

@@ -77,9 +77,9 @@ public class ValidatorTest {
     assertEquals(Collections.singletonList(syntax + " " + kExpressionError),
       editorMessages("SYNTAX"));
     assertEquals(Arrays.asList(item + " " + kExpressionError,
-      item + " ERROR R Data item not found"), editorMessages("ITEM"));
+      item + " ERROR R Data item not found: height in RDO Person"), editorMessages("ITEM"));
     assertEquals(Arrays.asList(rdo + " " + kExpressionError,
-      rdo + " ERROR R RDO name is invalid"), editorMessages("RDO"));
+      rdo + " ERROR R RDO name is invalid: Person"), editorMessages("RDO"));
   }
 
   /**
@@ -98,12 +98,12 @@ public class ValidatorTest {
     final long inner = listGroup("NESTED", outer);
     rule("NESTED", inner, "Child.current.age < 18");
 
-    assertEquals(Collections.singletonList(notAdded + " ERROR RLG Invalid ListRDO used"),
+    assertEquals(Collections.singletonList(notAdded + " ERROR RLG Invalid ListRDO used: Child"),
       editorMessages("NOTADDED"));
-    assertEquals(Collections.singletonList(outside + " ERROR R List RDO name is out of scope"),
-      editorMessages("OUTSIDE"));
+    assertEquals(Collections.singletonList(outside
+      + " ERROR R List RDO name is out of scope: Child"), editorMessages("OUTSIDE"));
     assertEquals(Collections.singletonList(inner
-      + " ERROR RLG Same ListRDO name being used in nested ListGroup/subRuleSet links"),
+      + " ERROR RLG Same ListRDO name being used in nested ListGroup/subRuleSet links: Child"),
       editorMessages("NESTED"));
   }
 
@@ -127,22 +127,25 @@ public class ValidatorTest {
     element(doc, "//DataAccess").addContent(new Element("DataItem").setAttribute("name",
       "height"));
     element(doc, "//DataAccess").setAttribute("final", "yes");
-    assertEquals(Arrays.asList("0 ERROR DI Invalid DataItem used in DataAccess",
-      "0 ERROR DA Data Access only allow final value validation"), errors(doc));
+    assertEquals(Arrays.asList(
+      "0 ERROR DI Invalid DataItem used in DataAccess: height in RDO Person",
+      "0 ERROR DA Data Access only allow final value validation: Person"), errors(doc));
 
     doc = document("ELIG");
     element(doc, "//Rule/Label/SuccessText/Text").setAttribute("value", "");
     element(doc, "//ObjectiveTag").removeAttribute("pattern");
-    assertEquals(Arrays.asList(tag + " ERROR OT RuleSet ITEM Pattern attribute not specified",
-      rule + " ERROR R Result text cannot be empty"), errors(doc));
+    assertEquals(Arrays.asList(
+      tag + " ERROR OT RuleSet ITEM Pattern attribute not specified: ObjectiveTag",
+      rule + " ERROR R Result text cannot be empty: Rule"), errors(doc));
 
     doc = document("ELIG");
     element(doc, "//RuleGroup").setAttribute("ruleid", "R1");
     element(doc, "//Rule").setAttribute("ruleid", "R1");
     element(doc, "//Objective").setAttribute("id", String.valueOf(rule));
     assertEquals(Arrays.asList(
-      rule + " ERROR O SubRuleset Node ID already exists on or above this node",
-      rule + " ERROR R Rule ID already exist/duplicated within ruleset"), errors(doc));
+      rule + " ERROR O SubRuleset Node ID " + rule
+        + " already exists on or above this node in ruleset ELIG",
+      rule + " ERROR R Rule ID already exist/duplicated within ruleset: R1"), errors(doc));
 
     doc = document("ELIG");
     element(doc, "//Rule").removeAttribute("expression");
@@ -178,9 +181,10 @@ public class ValidatorTest {
     Editor.createSubRuleSetLink("ELIG", 1, group, "SHARED");
     Editor.createSubRuleSetLink("ELIG", 1, group, "LOCAL");
     assertEquals(Arrays.asList("SHARED " + sharedGroup
-      + " ERROR RG SubRuleset Node link RuleID already exists on or above this node",
-      "LOCAL 0 ERROR SRS Input RDO not defined"), ruleSetMessages(Validator.validateRuleSet(
-        "ELIG").getValidationErrors()));
+      + " ERROR RG SubRuleset Node link RuleID R1 already exists on or above this node in"
+      + " ruleset ELIG",
+      "LOCAL 0 ERROR SRS Input RDO Child of sub ruleset LOCAL not defined in ruleset ELIG"),
+      ruleSetMessages(Validator.validateRuleSet("ELIG").getValidationErrors()));
 
     Editor.addRulesDataObjectToRuleSet("ELIG", 1, "Child");
     Editor.modifyRuleGroup("SHARED", 1, sharedGroup, false, "", "Checks", "and", "executeall",
@@ -229,13 +233,13 @@ public class ValidatorTest {
     assertEquals(0, Editor.validateRuleSet("ELIG").length);
 
     Files.copy(new File(first, "ELIG.xml").toPath(), new File(second, "ELIG.xml").toPath());
-    assertEquals(Collections.singletonList("0 ERROR  Duplicate Ruleset IDs"),
+    assertEquals(Collections.singletonList("0 ERROR  Duplicate Ruleset IDs: ELIG"),
       editorMessages("ELIG"));
     assertEquals(1, Validator.validateUniqueRuleIDs("ELIG", true).size());
 
     assertTrue(new File(second, "ELIG.xml").delete());
     folder.set("norvora.rules.file.access.location", folder.getRoot().getPath());
-    assertEquals(Collections.singletonList("0 ERROR  Duplicate Ruleset IDs"), messages(
+    assertEquals(Collections.singletonList("0 ERROR  Duplicate Ruleset IDs: ELIG"), messages(
       Validator.validateUniqueRuleIDs("ELIG", false)));
     assertEquals(0, Validator.validateUniqueRuleIDs("ELIG", true).size());
   }
@@ -295,5 +299,19 @@ public class ValidatorTest {
       result.add(info.getRuleSetID() + " " + messages(Collections.singletonList(info)).get(0));
     }
     return result;
+  }
+
+  /**
+   * A list item that its RDO does not have is reported with the item and the RDO.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void unknownListItemIsNamed() throws Exception {
+    final long rule = rule("LIST", listGroup("LIST", ruleSet("LIST", "Child")),
+      "Child.current.height < 18");
+
+    assertEquals(Arrays.asList(rule + " " + kExpressionError,
+      rule + " ERROR R Data item not found: height in RDO Child"), editorMessages("LIST"));
   }
 }
