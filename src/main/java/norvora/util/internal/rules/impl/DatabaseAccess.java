@@ -121,8 +121,12 @@ public class DatabaseAccess implements ExternalAccess {
       update("INSERT INTO rule_set (id, type_code, name, version_no, xml) VALUES (?, ?, ?, 1, ?)",
         ruleSetID, typeCode, name, text);
     } else if (Integer.parseInt(storedVersionNo) == ruleSet.getVersionNo()) {
-      update("UPDATE rule_set SET type_code = ?, name = ?, xml = ?, version_no = ? WHERE id = ?",
-        typeCode, name, text, ruleSet.getVersionNo() + 1, ruleSetID);
+      if (update("UPDATE rule_set SET type_code = ?, name = ?, xml = ?, version_no = ? "
+        + "WHERE id = ? AND version_no = ?",
+        typeCode, name, text, ruleSet.getVersionNo() + 1, ruleSetID,
+        ruleSet.getVersionNo()) == 0) {
+        throw new RecordChangedException(RULES.ID_EDITOR_CANNOT_UPDATE_RULESETID).arg(ruleSetID);
+      }
     } else {
       throw new RecordChangedException(RULES.ID_EDITOR_CANNOT_UPDATE_RULESETID).arg(ruleSetID);
     }
