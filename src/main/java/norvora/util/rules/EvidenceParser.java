@@ -222,23 +222,23 @@ class EvidenceParser {
   }
 
   /**
-   * Increments the RDO loop. It fetches the iterator, and increments it. If the
-   * iterator is at its end, we will skip it from being placed in the rdo list
-   * again, and consequently any data items in that loop are ignored.
+   * Increments the RDO loop. It fetches the iterator, and increments it. An
+   * empty iterator is placed in the rdo list again as it is, so that removeRDO
+   * still removes it.
    */
   void incrementRDOLoop() {
     ListIterator listIterator;
     if (rdoList.size() > 0) {
       listIterator = (ListIterator) rdoList.removeLast();
       // Moves to the next record but never past the last one, so getCurrent keeps returning the
-      // last record. Only an empty iterator is dropped from the stack.
+      // last record. An empty iterator stays on the stack for its matching removeRDO.
       if (listIterator.hasNext()) {
         listIterator.next();
         if (!listIterator.hasNext()) {
           listIterator.previous();
         }
-        rdoList.add(listIterator);
       }
+      rdoList.add(listIterator);
     }
   }
 
@@ -267,7 +267,7 @@ class EvidenceParser {
       item = getCurrent((ListIterator)rdosIterator.next());
       // Every matching RDO on the stack overwrites the number, so the innermost match wins. An
       // empty iterator on the stack makes item null here.
-      if (data.getRDOName().equals(item.getParentName())) {
+      if (item != null && data.getRDOName().equals(item.getParentName())) {
         data.setListRecordNumber(item.getListRecordNo());
       }
     }
@@ -285,7 +285,7 @@ class EvidenceParser {
     while (rdosIterator.hasNext()) {
       descValue = getCurrent((ListIterator)rdosIterator.next());
       // Gives one description per stacked RDO, from outermost to innermost.
-      indexList.add(descValue.getDescriptionItemValue());
+      indexList.add(descValue == null ? null : descValue.getDescriptionItemValue());
     }
     return indexList;
   }
@@ -298,8 +298,12 @@ class EvidenceParser {
    *
    */
   DataItemDetails getLastIndexDataItemDetails () {
-    // The RDO stack must be non-empty and its top iterator must have a current record.
+    // The RDO stack must be non-empty. An empty top iterator has no current record, so null is
+    // returned.
     final EvidenceItem item = getCurrent((ListIterator)rdoList.getLast());
+    if (item == null) {
+      return null;
+    }
     final DataItemDetails details = new DataItemDetails(item.getParentName(),
       item.getItemName(), item.getSubRuleSetContextID());
     details.setDescriptionValue(item.getDescriptionItemValue());

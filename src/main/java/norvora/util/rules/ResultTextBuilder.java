@@ -589,7 +589,7 @@ class ResultTextBuilder {
       }
     } else if (text.equals("description")) {
       dataItemDetails = parser.getLastIndexDataItemDetails();
-      dataItemValue = dataItemDetails.getDescriptionValue();
+      dataItemValue = dataItemDetails == null ? null : dataItemDetails.getDescriptionValue();
     }
 
     // Only rules and objectives record the items their text used, and each item only once, with

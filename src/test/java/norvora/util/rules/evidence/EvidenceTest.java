@@ -120,6 +120,24 @@ public class EvidenceTest {
   }
 
   /**
+   * The result of a run over children without names decodes, also for a rule text that shows the
+   * child's description, and its evidence still shows each child's record.
+   */
+  @Test
+  public void listWithoutDescriptionsDecodes() throws Exception {
+    writeRuleSet();
+    Editor.modifyRule(kRuleSet, 1, young, false, "", "Young", false, false, false,
+      "<description> young", "old", "R1");
+    final RulesResult result = execute(Simulator.convertDataToEvidenceList(kData.replace(
+      value("Child", "name", "1", "Ann"), "").replace(value("Child", "name", "2", "Cid"), "")));
+    final EvidenceList back = decode(result.getCompressedTextOfEvidenceUsed());
+
+    final String all = back.getFullEvidenceXMLForDisplay(ResultTextDecoder.decode(kRuleSet,
+      result.getFlowBits(), result.getResultBits(), back, RulesEngine.kNormal));
+    assertTrue(all, all.contains("<group id=\"Child [2]\""));
+  }
+
+  /**
    * The tab-separated text form of the simulation data converts into the compressed form, with
    * boolean text as 1 or 0, and runs as the evidence list built from the same data does.
    */
