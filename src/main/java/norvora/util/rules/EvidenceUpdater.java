@@ -32,7 +32,7 @@ public class EvidenceUpdater {
   EvidenceUpdater(final List<ItemGroup> itemGroups, final String evidence) {
 
     // Only this constructor fills the evidence buffer, and evidenceList stays null. The collect
-    // method reads the buffer, but update calls newCollect, which dereferences evidenceList.
+    // method reads the buffer, and newCollect calls it when evidenceList is null.
     this.itemGroups = itemGroups;
     // The buffer holds lines of tab-separated fields: name, value, list index and parent.
     this.evidences.append(evidence);
@@ -132,6 +132,10 @@ public class EvidenceUpdater {
 
     // Calling this more than once appends the same elements again, because evidenceElements is
     // never cleared.
+    if (evidenceList == null) {
+      return collect();
+    }
+
     final Iterator<EvidenceList.EvidenceItem> i = evidenceList.iterator();
 
     while (i.hasNext()) {
