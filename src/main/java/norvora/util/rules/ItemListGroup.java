@@ -639,7 +639,8 @@ public abstract class ItemListGroup extends ItemGroup {
       if (!group.isListGroup()) {
         equal = false;
       } else if ((loopSize == group.loopSize)
-          && getCurrentGroup().equals(group.getCurrentGroup())) {
+          && (eof() ? group.eof()
+              : (!group.eof() && getCurrentGroup().equals(group.getCurrentGroup())))) {
         equal = true;
       } else {
         equal = false;
