@@ -79,7 +79,7 @@ public class MultilanguageProcessor {
 
     }
 
-    addTextInDefaultLocaleIfRequired(textInDefaultLocale);
+    addTextInDefaultLocaleIfRequired(textInDefaultLocale == null ? "" : textInDefaultLocale);
   }
 
   /**
