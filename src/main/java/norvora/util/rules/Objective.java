@@ -470,9 +470,10 @@ public class Objective extends ObjectiveBase {
    */
   private String getTagValue(final String tagId, final String tagValues,
     final String inputKey) {
-    // Plain substring match: a key that is a prefix of a longer id can match the wrong line, e.g.
-    // "1\t " inside "11\t ".
-    final int startPosition = tagValues.indexOf(inputKey);
+    // The key is matched only as a whole line start followed by a tab, so "1\t " does not match
+    // inside "11\t ", nor "1\tC1" the line "1\tC10\t...". With the leading newline added, the
+    // position found is that of the key in tagValues.
+    final int startPosition = ("\n" + tagValues).indexOf("\n" + inputKey + "\t");
     if (startPosition == -1) {
 
       return checkAndReturnListTagValue(tagId, tagValues, inputKey);

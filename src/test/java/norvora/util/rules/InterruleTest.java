@@ -287,6 +287,30 @@ public class InterruleTest {
   }
 
   /**
+   * The rate of a list objective is taken for the entry of exactly the name in brackets, not for
+   * an earlier entry whose name begins with it.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void dynamicRateOfListObjectiveMatchesWholeEntryName() throws Exception {
+    final long root = ruleSet("LISTRATE", "Child");
+    objective("LISTRATE", Editor.createObjectiveListGroup("LISTRATE", kVersion, root, 1, false,
+      "", "", "Per child", "all", "", "", "Child"), "PERCHILD", 1, "Child.current.age", "D1");
+    final ChildGroup children = new ChildGroup();
+    for (final String name : new String[] {"C22", "C2"}) {
+      final ChildGroup.ChildDtls child = (ChildGroup.ChildDtls) children.insertNewMember();
+      child.name.setStringValue(name);
+      child.age.setStringValue(name.substring(1));
+    }
+    final String tagValues = execute("LISTRATE", PersonGroup.of(null, null), children)
+      .getTagValues();
+
+    assertEquals("14.00", Interrule.getDynamicRate("LISTRATE", "PERCHILD", "PERCHILD[C2]",
+      tagValues, Date.getDate("20240101T000000"), Date.getDate("20240108T000000")));
+  }
+
+  /**
    * The objectives and tags of a rule set are listed without executing it, and an unknown
    * objective is refused.
    *
