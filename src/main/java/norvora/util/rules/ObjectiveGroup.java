@@ -320,11 +320,11 @@ public class ObjectiveGroup extends ObjectiveBase {
       }
     }
 
-    // merge the results into the backed up lists and set the local lists
+    // merge the results into the backed up lists and restore them
     resultListBackup.addAll(resultList);
     tagListBackup.addAll(tagList);
-    context.setResultList(resultList);
-    context.setTagList(tagList);
+    context.setResultList(resultListBackup);
+    context.setTagList(tagListBackup);
     // write a message to the trace
     if (Trace.tracingRules()) {
       final LocalisableString localisedMessage = new LocalisableString(
