@@ -304,7 +304,7 @@ public class ObjectiveListGroup extends ObjectiveGroup {
     boolean result = false;
     boolean currentResult = false;
     long count = 0;
-    // stays 0 if the loop size cannot be determined
+    // set by the loop size lookup below
     int loopSize = 0;
 
     try{
@@ -316,6 +316,7 @@ public class ObjectiveListGroup extends ObjectiveGroup {
         context.getAssessmentString().append(appe.getMessage());
         return false;
       }
+      throw appe;
     }
     // backup the result and tag lists
     LinkedList<RulesObjectiveResult> resultList = context.getResultList();
