@@ -55,7 +55,10 @@ final class ResultGenerator {
     FilterItem[] filterItems) {
 
     Element element = new Element(kDecision);
-    element.addContent(generateXML(rootElement, filterItems));
+    final Element node = generateXML(rootElement, filterItems);
+    if (node != null) {
+      element.addContent(node);
+    }
 
     return XMLUtil.getAsString(new Document(element));
   }
@@ -67,9 +70,12 @@ final class ResultGenerator {
     FilterItem[] filterItems) {
 
     final StringBuffer buffer = new StringBuffer();
+    final StringBuffer nodes = buildResultFromObject(rootElement, filterItems);
 
-    buffer.append(buildResultFromObject(rootElement, filterItems)).append(
-      "$$INFO$$");
+    if (nodes != null) {
+      buffer.append(nodes);
+    }
+    buffer.append("$$INFO$$");
 
     // Six blank tab-separated fields follow the "$$INFO$$" marker.
     buffer.append(" ").append("\t").append(" ").append("\t").append(" ")
