@@ -597,9 +597,15 @@ class ResultTextBuilder {
     if (currentElement.getQualifiedName().equals("Rule")
       || currentElement.getQualifiedName().equals("Objective")) {
 
-      if (dataItemDetails != null && !dataItemsUsed.contains(dataItemDetails)) {
-        dataItemDetails.setDescriptionValue(dataItemValue);
-        dataItemsUsed.add(dataItemDetails);
+      if (dataItemDetails != null) {
+        int usedIndex = dataItemsUsed.indexOf(dataItemDetails);
+
+        if (usedIndex < 0) {
+          dataItemDetails.setDescriptionValue(dataItemValue);
+          dataItemsUsed.add(dataItemDetails);
+        } else {
+          dataItemsUsed.get(usedIndex).setDescriptionValue(dataItemValue);
+        }
       }
     }
     return dataItemValue;
