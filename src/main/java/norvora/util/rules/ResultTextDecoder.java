@@ -370,7 +370,7 @@ public final class ResultTextDecoder {
                 traverseRuleSetNode(localElement);
             }
             // Unlike the first child, emptiness here is read from the flow bit just consumed.
-            stopOnResult = DecoderUtils.stopOnResult(currentElement,
+            stopOnResult = DecoderUtils.stopOnResult(localElement,
                 getStopOnResultBit(localElement, isEmptyList(localElement, false)),
                 rulesEngineMode);
 

@@ -243,6 +243,40 @@ public class EvidenceTest {
   }
 
   /**
+   * An objective list group that takes the first objective reads back with that objective for
+   * each record, not with the next objective of the first record.
+   */
+  @Test
+  public void firstObjectiveOfEachRecordReadsBack() throws Exception {
+    Editor.createEligibilityRuleSet(kRuleSet, "Evidence", false, "", "", "", "", "ok", "fail");
+    Editor.addRulesDataObjectToRuleSet(kRuleSet, 1, "Person", false);
+    Editor.addRulesDataObjectToRuleSet(kRuleSet, 1, "Child", false);
+    final long list = Editor.createObjectiveListGroup(kRuleSet, 1,
+      Editor.getRuleSetTypeInformation(kRuleSet).getNodeID(), 1, false, "", "", "Per child",
+      "first", "", "", "Child");
+    final long kids = Editor.createRuleGroup(kRuleSet, 1, list, false, "", "Kids", "and",
+      "executeall", false, "queryallitems", "", "");
+    Editor.createDataItemCondition(kRuleSet, 1, Editor.createRule(kRuleSet, 1, kids, false, "",
+      "Young", false, false, false, "young", "old"), "", "Child.current.age", "<", "18", "", 0, 0);
+    final long[] objectives = new long[2];
+    for (int i = 0; i < 2; i++) {
+      final String id = "O" + i;
+      objectives[i] = Editor.createObjective(kRuleSet, 1, list, false, "", "", id, "", "", false,
+        id, "", "FC_" + id, "", "", 1, id, "");
+      Editor.createObjectiveTag(kRuleSet, 1, objectives[i], id.toLowerCase(), "RTT3", "10", "D1",
+        "");
+    }
+    final RulesResult result = execute(Simulator.convertDataToEvidenceList(kData));
+
+    final String text = ResultTextDecoder.decode(kRuleSet, result.getFlowBits(),
+      result.getResultBits(), decode(result.getCompressedTextOfEvidenceUsed()),
+      RulesEngine.kNormal).getResultAsText();
+    assertTrue(text, text.contains(kRuleSet + "_" + objectives[0] + "_2\t" + kRuleSet + "_"
+      + list + "_2\to\tS\t"));
+    assertFalse(text, text.contains(kRuleSet + "_" + objectives[1] + "_"));
+  }
+
+  /**
    * Writes a rule set that raises the person's income by 100, needs an adult with an income
    * under 500 and checks each child is under 18. It also holds the ChildCare RDO, which no rule
    * uses.
