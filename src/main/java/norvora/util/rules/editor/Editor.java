@@ -1006,6 +1006,8 @@ public final class Editor {
   public static void modifySubRuleSetLink(String ruleSetId, int ruleSetVersion,
     long nodeId, String subRuleSetID) throws AppException, InformationalException {
 
+    applicationPreEditCallback(ruleSetId);
+
     final SubRuleSetLink link = new SubRuleSetLink(subRuleSetID);
 
     NodeAction action = new SubRuleSetLinkActions.Modify(link);
@@ -4430,7 +4432,7 @@ public final class Editor {
    *
    * @return A list of sub rule set identifiers
    */
-  public String[] listSubRuleSetsInRuleSet(String ruleSetID)
+  public static String[] listSubRuleSetsInRuleSet(String ruleSetID)
     throws AppException, InformationalException {
     final ExternalAccess access = RuleSetAccessFactory.createRuleSetAccess();
 

@@ -244,6 +244,24 @@ public class EditorTest {
   }
 
   /**
+   * A change of a sub rule set link that the application vetoes is refused.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void vetoedSubRuleSetLinkChangeIsRefused() throws Exception {
+    Editor.createSubRuleSet("SUB", false, "", "Shared checks", "", "ok", "failed");
+    Editor.createSubRuleSet("OTHER", false, "", "Other checks", "", "ok", "failed");
+    eligibility("ELIG");
+    final long link = Editor.createSubRuleSetLink("ELIG", 1, ruleGroup("ELIG", 0), "SUB");
+    folder.set(EditorValidation.kVetoProperty, "true");
+
+    assertRefused(RULES.ID_EDITOR_RULESET_APPLICATION_VETO,
+      () -> Editor.modifySubRuleSetLink("ELIG", 1, link, "OTHER"));
+    assertEquals("SUB", Editor.getSubRuleSetLink("ELIG", link).getSubRuleSetId());
+  }
+
+  /**
    * A sub rule set is linked from rule sets, its users are listed, and it is deleted only once
    * no more than one rule set links to it.
    *
