@@ -154,9 +154,9 @@ public final class CommonNodeActions {
       Element currentElement;
       String elementName;
 
-      // Scans back over earlier siblings for the nearest one with an id attribute, stopping before
-      // index 0, and skips siblings without an id.
-      for (int j = elementPosition - 1; j > 0; j--) {
+      // Scans back over earlier siblings for the nearest one with an id attribute, down to and
+      // including index 0, and skips siblings without an id.
+      for (int j = elementPosition - 1; j >= 0; j--) {
 
         currentElement = list.get(j);
         elementName = currentElement.getAttributeValue("id");
