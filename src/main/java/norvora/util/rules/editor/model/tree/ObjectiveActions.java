@@ -192,8 +192,8 @@ public final class ObjectiveActions {
 
     // rateFcType - optional attribute
     final String rateFcType = objective.getRateFcType();
-    // Only an empty string removes the attribute; a null value goes to setAttribute.
-    if ("".equals(rateFcType)) { //$NON-NLS-1$
+    // A null or empty value removes the attribute.
+    if (rateFcType == null || "".equals(rateFcType)) { //$NON-NLS-1$
       objectiveElement.removeAttribute("ratefctype"); //$NON-NLS-1$
     } else {
       objectiveElement.setAttribute("ratefctype", rateFcType); //$NON-NLS-1$
