@@ -402,6 +402,23 @@ public class EditorTest {
   }
 
   /**
+   * Success text is added to a node of an imported rule set whose label has no success text
+   * element.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void successTextIsAddedToALabelWithoutOne() throws Exception {
+    eligibility("ELIG");
+    final long group = ruleGroup("ELIG", 0);
+    Editor.importRuleSet(Editor.exportRuleSet("ELIG").replace("<SuccessText />", ""), true,
+      false);
+
+    Editor.addOrModifySuccessText("ELIG", 1, group, "en_US", "passed");
+    assertEquals("passed", Editor.getRuleGroup("ELIG", group).getSuccessText());
+  }
+
+  /**
    * Deleting a translation deletes the success and failure texts of a locale that has no rule
    * name.
    *

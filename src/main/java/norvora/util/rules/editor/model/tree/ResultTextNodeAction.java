@@ -174,9 +174,13 @@ public class ResultTextNodeAction extends NodeAction {
     } else {
       // Add the element if non-blank.
       if (!isEmptySuccessFailureText(resultTextElementType, newText)) {
-        // Get the element
+        // Get the element, adding it to the label when it is missing
         Element resultTextElement = element.getChild("Label")
             .getChild(resultTextElementType);
+        if (resultTextElement == null) {
+          resultTextElement = new Element(resultTextElementType);
+          element.getChild("Label").addContent(resultTextElement);
+        }
 
         // Create the new element
         Element newTextElement = new Element("Text");
@@ -450,7 +454,11 @@ public class ResultTextNodeAction extends NodeAction {
       String resultTextElementType, String theLocale) {
 
     // Get the text elements of the given type
-    List<Element> textElements = element.getChild("Label").getChild(resultTextElementType).getChildren("Text");
+    Element resultTextElement = element.getChild("Label").getChild(resultTextElementType);
+    if (resultTextElement == null) {
+      return null;
+    }
+    List<Element> textElements = resultTextElement.getChildren("Text");
 
     // Search for the element
     Iterator<Element> iterator = textElements.iterator();
