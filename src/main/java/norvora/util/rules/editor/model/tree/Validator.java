@@ -1344,7 +1344,8 @@ public final class Validator {
     // Deprecation reporting is on unless the property is explicitly set to false.
     // validateExpression calls this after parseExpression returned normally, so a null traverser
     // can only occur here when exclude suppressed the failure.
-    if (Configuration.getBooleanProperty("norvora.deprecation.reporting", true)) {
+    if (traverser != null
+      && Configuration.getBooleanProperty("norvora.deprecation.reporting", true)) {
       populateDeprecationWarnings(traverser.getCustomFunctions(), ruleSetID,
         nodeID,
         nodeType, displayTitle);
@@ -2447,7 +2448,11 @@ public final class Validator {
     List<ItemGroup> list = new ArrayList<ItemGroup>();
 
     for (String rdoName : rdoNames) {
-      list.add(RDOPool.getRdoFromPool(rdoName));
+      // An RDO that is no longer available is left out; it is reported as an invalid data access.
+      ItemGroup rdo = RDOPool.getRdoFromPool(rdoName);
+      if (rdo != null) {
+        list.add(rdo);
+      }
     }
 
     stContextMap.put(key, ValidatorUtils.getRulesContext(list));
@@ -2513,8 +2518,11 @@ public final class Validator {
     } else {
       boolean isListRDO;
       String dataItemName;
-      // In metadata mode the RDO must exist, or this dereferences null.
+      // In metadata mode an RDO unknown to the metadata gives an empty list.
       RDO rdo = RDOMetaDataCollector.getInstance().getRDOByName(rdoName);
+      if (rdo == null) {
+        return itemNames;
+      }
       isListRDO = rdo.isListGroup();
       DataItem[] dataItems = rdo.getItems();
       for (int i = 0; i < dataItems.length; i++) {

@@ -108,6 +108,25 @@ public class ValidatorTest {
   }
 
   /**
+   * An expression that does not parse in a sub rule set validated on its own, and an RDO that
+   * is no longer available, do not stop the validation; the RDO is reported.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void unparsableSubRuleSetExpressionAndUnknownRdoDoNotStopValidation()
+    throws Exception {
+    Editor.createSubRuleSet("SUB", false, "", "Sub", "", "ok", "failed");
+    rule("SUB", ruleGroup("SUB", 0), "Person.age >=");
+    assertEquals(0, Editor.validateRuleSet("SUB").length);
+
+    rule("ELIG", ruleSet("ELIG", "Person"), "Person.age >= 18");
+    final Document doc = XMLUtil.convertStringToJDOMDocument(Editor.exportRuleSet("ELIG")
+      .replace("Person", "Nobody"));
+    assertTrue(errors(doc).contains("0 ERROR DA invalid RDOName for DataAccess: Nobody"));
+  }
+
+  /**
    * Faults written into the rule set document are each reported with their node type.
    *
    * @throws Exception on failure
