@@ -1556,7 +1556,7 @@ public final class Validator {
 
     String xPathForListGroups =
       "//RuleListGroup//*/RuleListGroup"
-        + " | //ObjectiveListGroup//*/ObjectiveListGroup"
+        + " | //ObjectiveListGroup//ObjectiveListGroup"
         + " | //ObjectiveListGroup//RuleListGroup"
         + " | //RuleListGroup//RuleListGroup"
         + " | //ObjectiveListGroup//*/RuleListGroup";

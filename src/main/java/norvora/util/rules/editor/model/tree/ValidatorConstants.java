@@ -36,7 +36,7 @@ public interface ValidatorConstants {
    * Matches list groups nested inside another list group, at any depth and in any combination.
    */
   public static final String kXPathNestedListGroups = "//RuleListGroup//*/RuleListGroup" //$NON-NLS-1$
-    + " | //ObjectiveListGroup//*/ObjectiveListGroup" //$NON-NLS-1$
+    + " | //ObjectiveListGroup//ObjectiveListGroup" //$NON-NLS-1$
     + " | //ObjectiveListGroup//RuleListGroup" //$NON-NLS-1$
     + " | //RuleListGroup//RuleListGroup" //$NON-NLS-1$
     + " | //ObjectiveListGroup//*/RuleListGroup"; //$NON-NLS-1$

@@ -108,6 +108,27 @@ public class ValidatorTest {
   }
 
   /**
+   * An objective list group directly inside one over the same list RDO is reported, as a
+   * rule list group is.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void objectiveListGroupDirectlyInOneOverTheSameRdoIsReported() throws Exception {
+    ruleSet("ELIG", "Person", "Child");
+    final long objectives = Editor.createObjectiveGroup("ELIG", 1, 0, 1, false, "", "",
+      "Payments", "all", "", "");
+    final long outer = Editor.createObjectiveListGroup("ELIG", 1, objectives, 1, false, "", "",
+      "Children", "all", "", "", "Child", "");
+    final long inner = Editor.createObjectiveListGroup("ELIG", 1, outer, 1, false, "", "",
+      "Each child", "all", "", "", "Child", "");
+
+    assertEquals(Collections.singletonList(inner
+      + " ERROR OLG Same ListRDO name being used in nested ListGroup/subRuleSet links: Child"),
+      editorMessages("ELIG"));
+  }
+
+  /**
    * An expression that does not parse in a sub rule set validated on its own, and an RDO that
    * is no longer available, do not stop the validation; the RDO is reported.
    *
