@@ -28,6 +28,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
+import java.util.regex.Pattern;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -545,9 +546,8 @@ public class EvidenceList {
       replaceString.append(firstPosition);
       replaceString.append("\t");
       replaceString.append(firstValue);
-      // replaceFirst treats the text as a regular expression, so values that contain regex
-      // metacharacters may fail to match or may throw.
-      string = evidence.replaceFirst(replaceString.toString(), "");
+      // The text is quoted so that replaceFirst matches it literally.
+      string = evidence.replaceFirst(Pattern.quote(replaceString.toString()), "");
     }
 
     return string;
@@ -1927,9 +1927,9 @@ public class EvidenceList {
           itemBase.getCompressedStringValueNoLoad();
 
         if (!value.isNotSet()) {
-          // When the last value is present but null, an equal value is not added, so a
-          // null-to-value change is lost.
-          if (value.getValue() != null && !value.getValue().equals(stringValue)) {
+          // A value is added only when it differs from the last present value, which may be null.
+          if (value.getValue() == null ? stringValue != null
+            : !value.getValue().equals(stringValue)) {
             evidenceItem.addNewValue(context, stringValue);
           }
         } else {
