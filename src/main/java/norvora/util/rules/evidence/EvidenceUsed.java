@@ -220,15 +220,18 @@ public class EvidenceUsed {
 
     String separator = "@@@@@";
     // Recording is switched off while the text is built, since rendering an item's text can read
-    // data items that would otherwise register themselves as evidence. The flag is not reset if
-    // the tree walk throws, so later recording stays off.
+    // data items that would otherwise register themselves as evidence. The flag is reset once
+    // the tree walk ends, even if it throws.
     gettingEvidence = true;
 
     // Each entry is "contextID@@@@@text". Keying the set on the context ID as well as the text
     // keeps identical text from different sub rule set contexts as separate entries.
-    LinkedHashSet<String> evidenceText = getEvidenceTextTree(context, separator);
-
-    gettingEvidence = false;
+    LinkedHashSet<String> evidenceText;
+    try {
+      evidenceText = getEvidenceTextTree(context, separator);
+    } finally {
+      gettingEvidence = false;
+    }
 
     StringBuffer answer = new StringBuffer();
 
