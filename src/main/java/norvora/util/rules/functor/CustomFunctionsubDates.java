@@ -12,11 +12,6 @@ import java.util.List;
  */
 public class CustomFunctionsubDates extends CustomFunctor {
 
-  /**
-   * Kept as fields, so a non-date parameter silently reuses the date from an earlier call.
-   */
-  private Date lhs, rhs;
-
   // ___________________________________________________________________________
   /**
    * Subtracts the second date parameter from the first. Both parameters are
@@ -30,13 +25,8 @@ public class CustomFunctionsubDates extends CustomFunctor {
 
     final List<Adaptor> parameters = getEvaluatedParameters(rulesParameters);
 
-    if (parameters.get(0) instanceof DateAdaptor) {
-      lhs = ((DateAdaptor) parameters.get(0)).getValue(rulesParameters);
-    }
-
-    if (parameters.get(1) instanceof DateAdaptor) {
-      rhs = ((DateAdaptor) parameters.get(1)).getValue(rulesParameters);
-    }
+    final Date lhs = ((DateAdaptor) parameters.get(0)).getValue(rulesParameters);
+    final Date rhs = ((DateAdaptor) parameters.get(1)).getValue(rulesParameters);
 
     // The result is lhs minus rhs, negative when lhs is earlier.
     final int diff = lhs.subtract(rhs);
