@@ -135,8 +135,10 @@ public class FunctorMetaData implements CustomFunctionNodes {
     for (iter1 = argList1.iterator(), iter2 = argList2.iterator(); iter1
       .hasNext();) {
       try {
-        class1 = Class.forName((String) iter1.next());
-        class2 = Class.forName((String) iter2.next());
+        String name1 = (String) iter1.next();
+        String name2 = (String) iter2.next();
+        class1 = Class.forName(name1);
+        class2 = Class.forName(name2);
       } catch (Exception e) {
         // A class that cannot be loaded is treated as compatible at that position.
         continue;
