@@ -74,7 +74,8 @@ final class ItemDateAdaptor extends ItemBaseAdaptor
   public void addDays(int noOfDays, RulesParameters rulesParameters)
     throws AppException, InformationalException {
     // getValue runs before setValue, so dataItem has already been fetched when it is written.
-    dataItem.setValue(getValue(rulesParameters).addDays(noOfDays));
+    Date value = getValue(rulesParameters);
+    dataItem.setValue(value.addDays(noOfDays));
   }
 
 }
