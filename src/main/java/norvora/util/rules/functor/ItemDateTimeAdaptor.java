@@ -88,8 +88,9 @@ final class ItemDateTimeAdaptor extends ItemBaseAdaptor
     throws AppException, InformationalException {
     // Each day is added as 24 hours, for example 3 days becomes addTime(72, 0, 0). getDateTime
     // fetches the item before it is written.
-    dataItem
-      .setValue(getDateTime(rulesParameters).addTime(noOfDays * 24, 0, 0));
+    DateTime newValue =
+      getDateTime(rulesParameters).addTime(noOfDays * 24, 0, 0);
+    dataItem.setValue(newValue);
   }
 
   public String getStringValue(RulesParameters rulesParameters)
