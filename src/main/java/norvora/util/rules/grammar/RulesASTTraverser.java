@@ -21,6 +21,7 @@ import norvora.util.rules.functor.CustomFunctor;
 import norvora.util.type.Date;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,10 +48,11 @@ public final class RulesASTTraverser implements JavaTokenTypes {
   private List<String> customFunctionNames = new ArrayList<String>();
 
   /**
-   * Caches resolved classes by function name; a HashMap, so concurrent first lookups are not
-   * guarded.
+   * Caches resolved classes by function name; a synchronized map, so concurrent first lookups
+   * are guarded.
    */
-  private final Map<String, Class<?>> customFunctionCache = new HashMap<String, Class<?>>();
+  private final Map<String, Class<?>> customFunctionCache = Collections
+    .synchronizedMap(new HashMap<String, Class<?>>());
 
   private RulesASTTraverser() {
   }
