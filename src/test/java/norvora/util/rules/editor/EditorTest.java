@@ -244,6 +244,24 @@ public class EditorTest {
   }
 
   /**
+   * A change of a sub rule set link that the application vetoes is refused.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void vetoedSubRuleSetLinkChangeIsRefused() throws Exception {
+    Editor.createSubRuleSet("SUB", false, "", "Shared checks", "", "ok", "failed");
+    Editor.createSubRuleSet("OTHER", false, "", "Other checks", "", "ok", "failed");
+    eligibility("ELIG");
+    final long link = Editor.createSubRuleSetLink("ELIG", 1, ruleGroup("ELIG", 0), "SUB");
+    folder.set(EditorValidation.kVetoProperty, "true");
+
+    assertRefused(RULES.ID_EDITOR_RULESET_APPLICATION_VETO,
+      () -> Editor.modifySubRuleSetLink("ELIG", 1, link, "OTHER"));
+    assertEquals("SUB", Editor.getSubRuleSetLink("ELIG", link).getSubRuleSetId());
+  }
+
+  /**
    * A sub rule set is linked from rule sets, its users are listed, and it is deleted only once
    * no more than one rule set links to it.
    *
@@ -381,6 +399,23 @@ public class EditorTest {
     Editor.deleteTranslation("ELIG", 1, rule, "fr_FR");
     assertEquals(Collections.singletonList("en_US"), Editor.listTranslationLocales("ELIG",
       rule).getLocaleList());
+  }
+
+  /**
+   * Success text is added to a node of an imported rule set whose label has no success text
+   * element.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void successTextIsAddedToALabelWithoutOne() throws Exception {
+    eligibility("ELIG");
+    final long group = ruleGroup("ELIG", 0);
+    Editor.importRuleSet(Editor.exportRuleSet("ELIG").replace("<SuccessText />", ""), true,
+      false);
+
+    Editor.addOrModifySuccessText("ELIG", 1, group, "en_US", "passed");
+    assertEquals("passed", Editor.getRuleGroup("ELIG", group).getSuccessText());
   }
 
   /**

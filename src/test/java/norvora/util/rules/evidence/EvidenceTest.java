@@ -120,6 +120,24 @@ public class EvidenceTest {
   }
 
   /**
+   * The result of a run over children without names decodes, also for a rule text that shows the
+   * child's description, and its evidence still shows each child's record.
+   */
+  @Test
+  public void listWithoutDescriptionsDecodes() throws Exception {
+    writeRuleSet();
+    Editor.modifyRule(kRuleSet, 1, young, false, "", "Young", false, false, false,
+      "<description> young", "old", "R1");
+    final RulesResult result = execute(Simulator.convertDataToEvidenceList(kData.replace(
+      value("Child", "name", "1", "Ann"), "").replace(value("Child", "name", "2", "Cid"), "")));
+    final EvidenceList back = decode(result.getCompressedTextOfEvidenceUsed());
+
+    final String all = back.getFullEvidenceXMLForDisplay(ResultTextDecoder.decode(kRuleSet,
+      result.getFlowBits(), result.getResultBits(), back, RulesEngine.kNormal));
+    assertTrue(all, all.contains("<group id=\"Child [2]\""));
+  }
+
+  /**
    * The tab-separated text form of the simulation data converts into the compressed form, with
    * boolean text as 1 or 0, and runs as the evidence list built from the same data does.
    */
@@ -222,6 +240,40 @@ public class EvidenceTest {
     assertTrue(text, text.contains("age\t5\tSVR_INT32\tChild [1]\tChild [Ann]\t"));
     assertTrue(text, text.contains("age\t7\tSVR_INT32\tChild [2]\tChild [2]\t"));
     assertEquals("5", list.getDataItemLastValue("Child", "age", "Ann", null));
+  }
+
+  /**
+   * An objective list group that takes the first objective reads back with that objective for
+   * each record, not with the next objective of the first record.
+   */
+  @Test
+  public void firstObjectiveOfEachRecordReadsBack() throws Exception {
+    Editor.createEligibilityRuleSet(kRuleSet, "Evidence", false, "", "", "", "", "ok", "fail");
+    Editor.addRulesDataObjectToRuleSet(kRuleSet, 1, "Person", false);
+    Editor.addRulesDataObjectToRuleSet(kRuleSet, 1, "Child", false);
+    final long list = Editor.createObjectiveListGroup(kRuleSet, 1,
+      Editor.getRuleSetTypeInformation(kRuleSet).getNodeID(), 1, false, "", "", "Per child",
+      "first", "", "", "Child");
+    final long kids = Editor.createRuleGroup(kRuleSet, 1, list, false, "", "Kids", "and",
+      "executeall", false, "queryallitems", "", "");
+    Editor.createDataItemCondition(kRuleSet, 1, Editor.createRule(kRuleSet, 1, kids, false, "",
+      "Young", false, false, false, "young", "old"), "", "Child.current.age", "<", "18", "", 0, 0);
+    final long[] objectives = new long[2];
+    for (int i = 0; i < 2; i++) {
+      final String id = "O" + i;
+      objectives[i] = Editor.createObjective(kRuleSet, 1, list, false, "", "", id, "", "", false,
+        id, "", "FC_" + id, "", "", 1, id, "");
+      Editor.createObjectiveTag(kRuleSet, 1, objectives[i], id.toLowerCase(), "RTT3", "10", "D1",
+        "");
+    }
+    final RulesResult result = execute(Simulator.convertDataToEvidenceList(kData));
+
+    final String text = ResultTextDecoder.decode(kRuleSet, result.getFlowBits(),
+      result.getResultBits(), decode(result.getCompressedTextOfEvidenceUsed()),
+      RulesEngine.kNormal).getResultAsText();
+    assertTrue(text, text.contains(kRuleSet + "_" + objectives[0] + "_2\t" + kRuleSet + "_"
+      + list + "_2\to\tS\t"));
+    assertFalse(text, text.contains(kRuleSet + "_" + objectives[1] + "_"));
   }
 
   /**

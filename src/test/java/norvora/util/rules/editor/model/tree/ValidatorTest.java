@@ -108,6 +108,46 @@ public class ValidatorTest {
   }
 
   /**
+   * An objective list group directly inside one over the same list RDO is reported, as a
+   * rule list group is.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void objectiveListGroupDirectlyInOneOverTheSameRdoIsReported() throws Exception {
+    ruleSet("ELIG", "Person", "Child");
+    final long objectives = Editor.createObjectiveGroup("ELIG", 1, 0, 1, false, "", "",
+      "Payments", "all", "", "");
+    final long outer = Editor.createObjectiveListGroup("ELIG", 1, objectives, 1, false, "", "",
+      "Children", "all", "", "", "Child", "");
+    final long inner = Editor.createObjectiveListGroup("ELIG", 1, outer, 1, false, "", "",
+      "Each child", "all", "", "", "Child", "");
+
+    assertEquals(Collections.singletonList(inner
+      + " ERROR OLG Same ListRDO name being used in nested ListGroup/subRuleSet links: Child"),
+      editorMessages("ELIG"));
+  }
+
+  /**
+   * An expression that does not parse in a sub rule set validated on its own, and an RDO that
+   * is no longer available, do not stop the validation; the RDO is reported.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void unparsableSubRuleSetExpressionAndUnknownRdoDoNotStopValidation()
+    throws Exception {
+    Editor.createSubRuleSet("SUB", false, "", "Sub", "", "ok", "failed");
+    rule("SUB", ruleGroup("SUB", 0), "Person.age >=");
+    assertEquals(0, Editor.validateRuleSet("SUB").length);
+
+    rule("ELIG", ruleSet("ELIG", "Person"), "Person.age >= 18");
+    final Document doc = XMLUtil.convertStringToJDOMDocument(Editor.exportRuleSet("ELIG")
+      .replace("Person", "Nobody"));
+    assertTrue(errors(doc).contains("0 ERROR DA invalid RDOName for DataAccess: Nobody"));
+  }
+
+  /**
    * Faults written into the rule set document are each reported with their node type.
    *
    * @throws Exception on failure
