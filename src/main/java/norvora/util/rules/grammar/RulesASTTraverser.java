@@ -91,70 +91,70 @@ public final class RulesASTTraverser implements JavaTokenTypes {
   /**
    * Evaluate the AST.
    *
-   * @param abstractSearchTree
+   * @param ast
    *          : The AST
    * @param dtls
    * @return Adaptor : The generated Adaptor.
    * @throws InformationalException
    * @throws AppException
    */
-  public Adaptor evaluate(final AST abstractSearchTree,
+  public Adaptor evaluate(final AST ast,
     final RulesParameters dtls) throws AppException, InformationalException {
-    return evaluate(abstractSearchTree, dtls, true);
+    return evaluate(ast, dtls, true);
   }
 
   // ___________________________________________________________________________
   /**
    * Evaluate the AST.
    *
-   * @param abstractSearchTree
+   * @param ast
    *          : The AST
    * @param dtls
    * @return Adaptor : The generated Adaptor.
    * @throws InformationalException
    * @throws AppException
    */
-  public Adaptor evaluate(final AST abstractSearchTree,
+  public Adaptor evaluate(final AST ast,
     final RulesParameters dtls, final boolean ignoreNullValue)
     throws AppException, InformationalException {
     // The validation flag redirects the whole tree; the shared mutable flag means concurrent
     // callers can affect each other.
     if (isForValidation) {
-      return evaluateForValidation(abstractSearchTree, dtls, ignoreNullValue);
+      return evaluateForValidation(ast, dtls, ignoreNullValue);
     }
-    if (abstractSearchTree == null) {
+    if (ast == null) {
       return null;
     }
-    final AST child1 = abstractSearchTree.getFirstChild();
+    final AST child1 = ast.getFirstChild();
     AST child2 = null;
     if (child1 != null) {
       child2 = child1.getNextSibling();
     }
     CustomFunctor customFunctor = null;
 
-    switch (abstractSearchTree.getType()) {
+    switch (ast.getType()) {
 
       case STRING_LITERAL:
         return AdaptorFactory.getStringAdaptor(StringUtil
-          .unquote(abstractSearchTree.getText()));
+          .unquote(ast.getText()));
 
       case INTEGER_LITERAL:
         // Integer text that overflows int throws NumberFormatException.
-        return AdaptorFactory.getIntegerAdaptor(new Integer(abstractSearchTree
+        return AdaptorFactory.getIntegerAdaptor(new Integer(ast
           .getText()));
 
       case FLOATING_POINT_LITERAL:
-        return AdaptorFactory.getDoubleAdaptor(new Double(abstractSearchTree
+        return AdaptorFactory.getDoubleAdaptor(new Double(ast
           .getText()));
 
       case IDENTIFIER:
-        final ItemBase ib = getASTAsItem(dtls, abstractSearchTree,
+        final ItemBase ib = getASTAsItem(dtls, ast,
           ignoreNullValue);
         // With ignoreNullValue set, a missing item reaches the factory as null.
         return AdaptorFactory.getAdaptor(ib);
 
       case BOOLEAN_LITERAL:
-        return AdaptorFactory.getBooleanAdaptor(Boolean.valueOf(abstractSearchTree
+        return AdaptorFactory.getBooleanAdaptor(Boolean.valueOf(ast
           .getText()));
 
       case NULL_DATE:
@@ -165,7 +165,7 @@ public final class RulesASTTraverser implements JavaTokenTypes {
 
       case CHARACTER_LITERAL:
         return AdaptorFactory.getStringAdaptor(StringUtil.unquote(
-          abstractSearchTree.getText(), '\'', '\''));
+          ast.getText(), '\'', '\''));
 
       case ASSIGN:
         return AssignmentFactory.getAssignment(getASTAsItem(dtls, child1,
@@ -197,31 +197,31 @@ public final class RulesASTTraverser implements JavaTokenTypes {
 
       case BINARY_METHOD_CALL:
         try {
-          customFunctor = getCustomFunctionClass(abstractSearchTree.getText());
+          customFunctor = getCustomFunctionClass(ast.getText());
         } catch (final Throwable e) {
           e.printStackTrace(System.out);
           throw new AppException(RULES.ID_CUSTOM_FUNCTION_NOT_FOUND)
-            .arg(abstractSearchTree.getText());
+            .arg(ast.getText());
         }
 
         // Operands of a binary call are the node's own children, not a sibling list.
-        customFunctor.setParameters(evaluateChildren(abstractSearchTree, dtls,
+        customFunctor.setParameters(evaluateChildren(ast, dtls,
           ignoreNullValue));
 
         return customFunctor;
       case UNARY_MINUS:
         customFunctor = new CustomFunctionUNARYMINUS();
-        customFunctor.setParameters(evaluateChildren(abstractSearchTree, dtls,
+        customFunctor.setParameters(evaluateChildren(ast, dtls,
           ignoreNullValue));
         return customFunctor;
 
       case MINUS:
         // Plus and minus nodes evaluate operands with ignoreNullValue true, whatever the caller
         // passed.
-        return getSubtractionFunction(abstractSearchTree, dtls);
+        return getSubtractionFunction(ast, dtls);
 
       case PLUS:
-        return getAdditionFunction(abstractSearchTree, dtls);
+        return getAdditionFunction(ast, dtls);
 
       default:
         return null;
@@ -232,47 +232,47 @@ public final class RulesASTTraverser implements JavaTokenTypes {
   /**
    * Evaluate the AST for purposes of Validation.
    *
-   * @param abstractSearchTree
+   * @param ast
    *          : The AST
    * @param dtls
    * @return Adaptor : The generated Adaptor.
    * @throws InformationalException
    * @throws AppException
    */
-  public Adaptor evaluateForValidation(final AST abstractSearchTree,
+  public Adaptor evaluateForValidation(final AST ast,
     final RulesParameters dtls, final boolean ignoreNullValue)
     throws AppException, InformationalException {
-    if (abstractSearchTree == null) {
+    if (ast == null) {
       return null;
     }
-    final AST child1 = abstractSearchTree.getFirstChild();
+    final AST child1 = ast.getFirstChild();
     AST child2 = null;
     if (child1 != null) {
       child2 = child1.getNextSibling();
     }
     CustomFunctor customFunctor = null;
 
-    switch (abstractSearchTree.getType()) {
+    switch (ast.getType()) {
 
       case STRING_LITERAL:
         return AdaptorFactory.getStringAdaptor(StringUtil
-          .unquote(abstractSearchTree.getText()));
+          .unquote(ast.getText()));
 
       case INTEGER_LITERAL:
-        return AdaptorFactory.getIntegerAdaptor(new Integer(abstractSearchTree
+        return AdaptorFactory.getIntegerAdaptor(new Integer(ast
           .getText()));
 
       case FLOATING_POINT_LITERAL:
-        return AdaptorFactory.getDoubleAdaptor(new Double(abstractSearchTree
+        return AdaptorFactory.getDoubleAdaptor(new Double(ast
           .getText()));
 
       case IDENTIFIER:
-        final ItemBase ib = getASTAsItem(dtls, abstractSearchTree,
+        final ItemBase ib = getASTAsItem(dtls, ast,
           ignoreNullValue);
         return AdaptorFactory.getAdaptor(ib);
 
       case BOOLEAN_LITERAL:
-        return AdaptorFactory.getBooleanAdaptor(Boolean.valueOf(abstractSearchTree
+        return AdaptorFactory.getBooleanAdaptor(Boolean.valueOf(ast
           .getText()));
 
       case NULL_DATE:
@@ -283,7 +283,7 @@ public final class RulesASTTraverser implements JavaTokenTypes {
 
       case CHARACTER_LITERAL:
         return AdaptorFactory.getStringAdaptor(StringUtil.unquote(
-          abstractSearchTree.getText(), '\'', '\''));
+          ast.getText(), '\'', '\''));
 
       case ASSIGN:
         return AssignmentFactory.getAssignment(getASTAsItem(dtls, child1,
@@ -315,28 +315,28 @@ public final class RulesASTTraverser implements JavaTokenTypes {
 
       case BINARY_METHOD_CALL:
         try {
-          customFunctor = getCustomFunctionClass(abstractSearchTree.getText());
+          customFunctor = getCustomFunctionClass(ast.getText());
         } catch (final Throwable e) {
           e.printStackTrace(System.out);
           throw new AppException(RULES.ID_CUSTOM_FUNCTION_NOT_FOUND)
-            .arg(abstractSearchTree.getText());
+            .arg(ast.getText());
         }
 
-        customFunctor.setParameters(evaluateChildren(abstractSearchTree, dtls,
+        customFunctor.setParameters(evaluateChildren(ast, dtls,
           ignoreNullValue));
 
         return customFunctor;
       case UNARY_MINUS:
         customFunctor = new CustomFunctionUNARYMINUS();
-        customFunctor.setParameters(evaluateChildren(abstractSearchTree, dtls,
+        customFunctor.setParameters(evaluateChildren(ast, dtls,
           ignoreNullValue));
         return customFunctor;
 
       case MINUS:
-        return getSubtractionFunction(abstractSearchTree, dtls);
+        return getSubtractionFunction(ast, dtls);
 
       case PLUS:
-        return getAdditionFunction(abstractSearchTree, dtls);
+        return getAdditionFunction(ast, dtls);
 
       default:
         return null;
@@ -347,15 +347,15 @@ public final class RulesASTTraverser implements JavaTokenTypes {
   /**
    *
    * @param dtls
-   * @param abstractSearchTree
+   * @param ast
    * @return
    * @throws AppException
    */
   private ItemBase getASTAsItem(final RulesParameters dtls,
-    final AST abstractSearchTree, final boolean ignoreNullValue)
+    final AST ast, final boolean ignoreNullValue)
     throws AppException {
 
-    final String astText = abstractSearchTree.getText();
+    final String astText = ast.getText();
     // Looks up the item by the node text in the parameter data; a non-ItemBase value throws
     // ClassCastException.
     final ItemBase itemBase = (ItemBase) dtls.getData().get(astText);
@@ -368,20 +368,20 @@ public final class RulesASTTraverser implements JavaTokenTypes {
   /**
    * Recursively, process all the children of an AST
    *
-   * @param abstractSearchTree
+   * @param ast
    *          : parent
    * @param dtls
    * @return List<Adaptor> : children as a List of Adaptors
    * @throws InformationalException
    * @throws AppException
    */
-  private List<Adaptor> evaluateChildren(final AST abstractSearchTree,
+  private List<Adaptor> evaluateChildren(final AST ast,
     final RulesParameters dtls, final boolean ignoreNullValue)
     throws AppException, InformationalException {
 
     final List<Adaptor> ret = new ArrayList<Adaptor>();
 
-    for (AST child = abstractSearchTree.getFirstChild(); child != null;
+    for (AST child = ast.getFirstChild(); child != null;
     child = child.getNextSibling()) {
       // Children go back through evaluate, so validation mode carries into nested arguments.
       ret.add(evaluate(child, dtls, ignoreNullValue));
@@ -422,11 +422,11 @@ public final class RulesASTTraverser implements JavaTokenTypes {
   /**
    * Creates the addition CustomFunction
    */
-  private CustomFunctor getAdditionFunction(final AST abstractSearchTree,
+  private CustomFunctor getAdditionFunction(final AST ast,
     final RulesParameters rulesParameters) throws InformationalException,
     AppException {
 
-    final AST firstChild = abstractSearchTree.getFirstChild();
+    final AST firstChild = ast.getFirstChild();
     // Both operands are required; a missing second child gives a null param and an exception at
     // the type test.
     final Adaptor param1 = evaluate(firstChild, rulesParameters);
@@ -454,11 +454,11 @@ public final class RulesASTTraverser implements JavaTokenTypes {
   /**
    * Creates the subtraction CustomFunction
    */
-  private CustomFunctor getSubtractionFunction(final AST abstractSearchTree,
+  private CustomFunctor getSubtractionFunction(final AST ast,
     final RulesParameters rulesParameters) throws InformationalException,
     AppException {
 
-    final AST firstChild = abstractSearchTree.getFirstChild();
+    final AST firstChild = ast.getFirstChild();
     final Adaptor param1 = evaluate(firstChild, rulesParameters);
     final Adaptor param2 = evaluate(firstChild.getNextSibling(),
       rulesParameters);
