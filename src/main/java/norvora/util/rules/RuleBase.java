@@ -367,12 +367,12 @@ public abstract class RuleBase {
   /**
    * Inserts an item in the list
    *
-   * @param curRuleTree
+   * @param child
    *          The object to be inserted
    */
-  public void insert(final RuleBase curRuleTree) {
+  public void insert(final RuleBase child) {
 
-    this.rulesList.add(curRuleTree);
+    this.rulesList.add(child);
   }
 
   /**

@@ -100,7 +100,7 @@ public class RuleGroup extends RuleBase
    * Construct a RuleGroup by setting the RuleLabels for this rule group,
    * its parent item and specifying the conjunction for the list
    *
-   * @param curRuleItem
+   * @param parent
    *          The parent item in the tree, or <code>null</code>
    * @param newRelationType
    *          The relationship between the items in the group, either an "AND" or an "OR"
@@ -110,7 +110,7 @@ public class RuleGroup extends RuleBase
    *          The rule group's assessment query mode
    */
   public RuleGroup(final RuleLabels labels,
-                                          final RuleBase curRuleItem,
+                                          final RuleBase parent,
                                           final RelationType newRelationType,
                                           final ExecutionMode newExecutionMode,
                                           final AssessmentQueryMode queryMode) {
@@ -124,8 +124,8 @@ public class RuleGroup extends RuleBase
 
     // A null parent makes this group a root; otherwise it appends itself to the parent's children
     // in construction order, which is the evaluation order.
-    if (curRuleItem != null)
-      curRuleItem.insert(this);
+    if (parent != null)
+      parent.insert(this);
   }
 
   /**
