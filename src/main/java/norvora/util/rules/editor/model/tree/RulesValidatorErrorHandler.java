@@ -26,7 +26,7 @@ public class RulesValidatorErrorHandler implements ErrorHandler {
   public void error(SAXParseException parseException) {
 
     parseError.append(parseException.getLocalizedMessage() + AT_LINE
-        + parseException.getLineNumber() + MESSAGE_CONSTANT);
+        + parseException.getLineNumber() + IN_RULE_SET_FILE);
     parseError.append(".");
     parseError.append("\n");
 
@@ -42,7 +42,7 @@ public class RulesValidatorErrorHandler implements ErrorHandler {
     // A fatal error throws away the errors gathered so far and keeps only the fatal message.
     parseError = new StringBuffer(parseException.getLocalizedMessage()
         + AT_LINE + parseException.getLineNumber()
-        + MESSAGE_CONSTANT);
+        + IN_RULE_SET_FILE);
     parseError.append(".");
     parseError.append("\n");
 
@@ -55,7 +55,7 @@ public class RulesValidatorErrorHandler implements ErrorHandler {
   public void warning(SAXParseException parseException) {
 
     parseWarning.append(parseException.getLocalizedMessage()
-        + AT_LINE + parseException.getLineNumber() + MESSAGE_CONSTANT);
+        + AT_LINE + parseException.getLineNumber() + IN_RULE_SET_FILE);
     parseWarning.append("\n");
   }
 
@@ -89,5 +89,5 @@ public class RulesValidatorErrorHandler implements ErrorHandler {
    * The constants required for formatting messages.
    */
   private static final String AT_LINE = " at line ";
-  private static final String MESSAGE_CONSTANT = " in the Rules set xml file";
+  private static final String IN_RULE_SET_FILE = " in the Rules set xml file";
 }
