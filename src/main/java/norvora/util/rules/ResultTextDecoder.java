@@ -62,13 +62,13 @@ public final class ResultTextDecoder {
      */
     public static ResultBuffer decode(final String ruleSetIdentifier,
         final byte[] flowBits, final byte[] resultBits,
-        final EvidenceList evidenceStr,
+        final EvidenceList evidence,
         final RulesEngine.RulesEngineMode rulesEngineMode) throws AppException,
         InformationalException {
 
         Document document = DecoderUtils.getRuleSetDocument(ruleSetIdentifier);
-        ResultTextDecoder construct = new ResultTextDecoder(
-            new EvidenceParser(evidenceStr), new ResultBuffer());
+        ResultTextDecoder decoder = new ResultTextDecoder(
+            new EvidenceParser(evidence), new ResultBuffer());
         // Each context list holds the current sub rule set context ID first, followed by the
         // enclosing ones.
         LinkedList<String> subRuleSetContexts = new LinkedList<String>();
@@ -79,12 +79,12 @@ public final class ResultTextDecoder {
         subRuleSetContexts.add(""); 
         // The first child of the document root is decoded, with both stream positions and the data
         // item assignment count starting at zero.
-        construct.reconstructResult((Element) document.getRootElement()
+        decoder.reconstructResult((Element) document.getRootElement()
             .getChildren().get(0), new BitList(flowBits), 0, new BitList(
             resultBits), 0, 0, false, DecoderUtils.isGlobalRDOExist(document),
             rulesEngineMode, subRuleSetContexts);
 
-        return construct.resultBuffer;
+        return decoder.resultBuffer;
     }
 
     /**
