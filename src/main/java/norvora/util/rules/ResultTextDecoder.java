@@ -681,7 +681,7 @@ public final class ResultTextDecoder {
         /**
          * Checks for one of the assessment modes.
          */
-        static boolean isAssemmentMode(
+        static boolean isAssessmentMode(
             final RulesEngine.RulesEngineMode rulesEngineMode) {
 
             return rulesEngineMode.equals(RulesEngine.kAssessmentPromptNoValues)
@@ -720,7 +720,7 @@ public final class ResultTextDecoder {
 
             // In an assessment mode, a parent with no query mode or querying all items never stops
             // early.
-            if (isAssemmentMode(rulesEngineMode) && (assessmentMode == null || assessmentMode.equals("queryallitems"))) {
+            if (isAssessmentMode(rulesEngineMode) && (assessmentMode == null || assessmentMode.equals("queryallitems"))) {
                 return false;
             }
 
