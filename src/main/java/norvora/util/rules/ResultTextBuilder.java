@@ -337,11 +337,8 @@ class ResultTextBuilder {
    */
   private String getRuleGroupConjunctionCode(final String operation) {
 
-    String code2 = null;
-
     // Only "or" gives RC6; any other operation, including the "and" default, gives RC5.
-    code2 = operation.equals("or") ? "RC6" : "RC5";
-    return code2;
+    return operation.equals("or") ? "RC6" : "RC5";
   }
 
   /**
