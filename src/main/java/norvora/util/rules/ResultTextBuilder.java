@@ -350,25 +350,25 @@ class ResultTextBuilder {
    */
   private String getObjectiveGroupConjunctionCode(final String executionMode) {
 
-    String code2 = null;
+    String conjunctionCode = null;
 
     if (executionMode.equals("all")) {
-      code2 = "RC1";
+      conjunctionCode = "RC1";
 
     } else if (executionMode.equals("first")) {
 
-      code2 = "RC2";
+      conjunctionCode = "RC2";
 
     } else if (executionMode.equals("highestvalue")) {
 
-      code2 = "RC3";
+      conjunctionCode = "RC3";
 
     } else {
 
       // Any conjunction other than all, first or highestvalue gives RC4.
-      code2 = "RC4";
+      conjunctionCode = "RC4";
     }
-    return code2;
+    return conjunctionCode;
   }
 
   /**
