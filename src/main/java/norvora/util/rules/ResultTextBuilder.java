@@ -555,7 +555,7 @@ class ResultTextBuilder {
         if (isListRDO(text)) {
           parser.setListRecordNumber(dataItemDetails);
         }
-        evidenceItem = (EvidenceList.EvidenceItem) evidenceList
+        evidenceItem = evidenceList
           .getEvidenceItem(dataItemDetails);
 
         // Without evidence the token has no value and is left in place.

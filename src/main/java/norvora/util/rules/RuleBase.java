@@ -267,7 +267,7 @@ public abstract class RuleBase {
       // Fetching each referenced item's string value after invoke makes sure label items are
       // evaluated, so they are recorded as used before the result text is built; names absent from
       // the data are ignored.
-      itemBase = (ItemBase)context.getData().get(itemName);
+      itemBase = context.getData().get(itemName);
       if(itemBase != null){ 
       itemBase.getStringValue(context);
       }
@@ -429,7 +429,7 @@ public abstract class RuleBase {
       // Else, it's a regular item, so retrieve it and append it
       } else if (context.getData().containsKey(key)) {
 
-        ItemBase dataItem = (ItemBase) context.getData().get(key);
+        ItemBase dataItem = context.getData().get(key);
         String dataItemValue = dataItem.getStringValue(context);
         result.append(dataItemValue);
       } else {

@@ -358,7 +358,7 @@ public final class RulesASTTraverser implements JavaTokenTypes {
     final String astText = ast.getText();
     // Looks up the item by the node text in the parameter data; a non-ItemBase value throws
     // ClassCastException.
-    final ItemBase itemBase = (ItemBase) dtls.getData().get(astText);
+    final ItemBase itemBase = dtls.getData().get(astText);
     if (itemBase == null && !ignoreNullValue) {
       throw new AppException(RULES.ID_DATAITEM_MISSING).arg(astText);
     }
