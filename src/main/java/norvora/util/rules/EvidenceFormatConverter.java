@@ -56,10 +56,10 @@ public final class EvidenceFormatConverter {
     // Split out the name and optional data descriptions for table list items.
     final Pattern pattern = Pattern
       .compile("([a-zA-Z0-9_]+) \\[(.*)\\]");
-    final Matcher matacher = pattern.matcher(nameAndDescription);
-    if (matacher.matches()) {
-      result.name = matacher.group(1);
-      result.description = matacher.group(2);
+    final Matcher matcher = pattern.matcher(nameAndDescription);
+    if (matcher.matches()) {
+      result.name = matcher.group(1);
+      result.description = matcher.group(2);
     } else {
       result.name = nameAndDescription;
     }

@@ -134,9 +134,9 @@ public class MultilanguageProcessor {
       // TreeMap keeps locales sorted, so output order is stable, e.g. "EN|a;b|NL|c;d" with
       // separator ";".
       for (Iterator<Map.Entry<String, List<String>>> i = textStore.entrySet().iterator(); i.hasNext();) {
-        Map.Entry<String, List<String>> mapeEntry = i.next();
-        String locale = mapeEntry.getKey();
-        List<String> textList = mapeEntry.getValue();
+        Map.Entry<String, List<String>> entry = i.next();
+        String locale = entry.getKey();
+        List<String> textList = entry.getValue();
 
         if (fullText.length() == 0) {
           fullText.append(locale).append("|");

@@ -489,15 +489,15 @@ public class EvidenceList {
     final LinkedHashSet<String> evidenceList, final String evidenceLine,
     final String crcIndex, final String listEntryRecNo) {
 
-    final String exisitingEvidenceLine =
+    final String existingEvidenceLine =
       EvidenceList.getOriginalValue(crcIndex, listEntryRecNo, evidenceList);
 
-    if (exisitingEvidenceLine == null) {
+    if (existingEvidenceLine == null) {
       evidenceList.add(evidenceLine);
     } else {
-      evidenceList.remove(exisitingEvidenceLine);
+      evidenceList.remove(existingEvidenceLine);
 
-      evidenceList.add(mergeEvidence(exisitingEvidenceLine, evidenceLine,
+      evidenceList.add(mergeEvidence(existingEvidenceLine, evidenceLine,
         listEntryRecNo, nestedContextsInd));
     }
   }

@@ -300,11 +300,11 @@ public class RuleSetNodeProcess {
     // root.
     List<?> dataAccessElements = XPathHelper.getElementsByXPath(document,
         kXPathDataAccess);
-    Iterator<?> dataAccessElementItearator = dataAccessElements.iterator();
-    while (dataAccessElementItearator.hasNext()) {
-      Element dataAccessElement = (Element) dataAccessElementItearator.next();
-      String dataAcessName = dataAccessElement.getAttributeValue("name");
-      RDO rdo = RDOMetaDataCollector.getInstance().getRDOByName(dataAcessName);
+    Iterator<?> dataAccessElementIterator = dataAccessElements.iterator();
+    while (dataAccessElementIterator.hasNext()) {
+      Element dataAccessElement = (Element) dataAccessElementIterator.next();
+      String dataAccessName = dataAccessElement.getAttributeValue("name");
+      RDO rdo = RDOMetaDataCollector.getInstance().getRDOByName(dataAccessName);
       // When importing, an unknown RDO is skipped and its existing DataItem children are kept;
       // otherwise it stops the whole save.
       if (rdo == null) {
@@ -315,7 +315,7 @@ public class RuleSetNodeProcess {
         } else {
           // data access class is not a rdo
           throw new AppException(RULES.ID_RULESRDO_CLASS_ACCESS).arg(
-              dataAcessName);
+              dataAccessName);
         }
       }
       // Existing DataItem children are replaced, not merged, so items removed from the RDO
