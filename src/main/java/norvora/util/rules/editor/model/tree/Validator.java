@@ -432,7 +432,7 @@ public final class Validator {
     validateNestedListRDONames(ruleSetDocument, ruleSetID,
       parentRuleSetListRDOs);
 
-    validateListRDOOutofScope(ruleSetDocument, ruleSetID, parentRuleSetListRDOs,
+    validateListRDOOutOfScope(ruleSetDocument, ruleSetID, parentRuleSetListRDOs,
       isLocal);
 
     validateResultText(ruleSetDocument, ruleSetID);
@@ -607,7 +607,7 @@ public final class Validator {
 
     // A fresh map is used when there is no parent data; otherwise the shared map grows as each sub
     // rule set adds its own rule IDs.
-    validateIDandRuleIDs(parentRuleSetsRuleIDs == null ? new HashMap<>()
+    validateIDAndRuleIDs(parentRuleSetsRuleIDs == null ? new HashMap<>()
       : parentRuleSetsRuleIDs, subRuleSetID, subRuleSetDocument);
 
     List<?> nestedSubRuleSetLinks =
@@ -629,7 +629,7 @@ public final class Validator {
    * @param subRuleSetDocument
    * @throws AppException
    */
-  private static void validateIDandRuleIDs(
+  private static void validateIDAndRuleIDs(
     Map<String, List<?>> parentRuleSetsRuleIDs, String subRuleSetID,
     Document subRuleSetDocument) throws AppException {
 
@@ -2068,34 +2068,34 @@ public final class Validator {
    * @param parentRulesetListRDOs
    * @throws AppException
    */
-  private static void validateListRDOOutofScope(Document ruleSetDocument,
+  private static void validateListRDOOutOfScope(Document ruleSetDocument,
     String ruleSetId,
     List<String> parentRulesetListRDOs, boolean isLocal)
     throws AppException {
 
-    List<?> elementsCanRefertoListRDO =
+    List<?> elementsCanReferToListRDO =
       getElementsCanReferToListRDO(ruleSetDocument);
 
-    if ((elementsCanRefertoListRDO == null)
-      || (elementsCanRefertoListRDO.isEmpty())) {
+    if ((elementsCanReferToListRDO == null)
+      || (elementsCanReferToListRDO.isEmpty())) {
 
       return;
     }
 
-    validateElementsCanReferToListRDO(elementsCanRefertoListRDO, ruleSetId,
+    validateElementsCanReferToListRDO(elementsCanReferToListRDO, ruleSetId,
       ruleSetDocument, parentRulesetListRDOs, isLocal);
 
   }
 
   /**
-   * @param elementsCanRefertoListRDO
+   * @param elementsCanReferToListRDO
    * @param ruleSetID
    * @param ruleSetDocument
    * @param parentRulesetListRDOs
    * @throws AppException
    */
   private static void validateElementsCanReferToListRDO(
-    List<?> elementsCanRefertoListRDO, String ruleSetID,
+    List<?> elementsCanReferToListRDO, String ruleSetID,
     Document ruleSetDocument,
     List<String> parentRulesetListRDOs, boolean isLocal)
     throws AppException {
@@ -2106,7 +2106,7 @@ public final class Validator {
     List<String> listRDONames = null;
     Element element = null;
 
-    Iterator<?> elementsIterator = elementsCanRefertoListRDO.iterator();
+    Iterator<?> elementsIterator = elementsCanReferToListRDO.iterator();
 
     while (elementsIterator.hasNext()) {
 
