@@ -23,7 +23,7 @@ public final class ExpressionParser {
    */
   private final static String kDescriptionPatternString = "(desc=)?<description>"; //$NON-NLS-1$
 
-  private static final Pattern kDesriptionPattern = Pattern
+  private static final Pattern kDescriptionPattern = Pattern
     .compile(kDescriptionPatternString);
 
   /**
@@ -83,7 +83,7 @@ public final class ExpressionParser {
     }
 
     if (isDescriptionNeeded) {
-      matcher = kDesriptionPattern.matcher(expression);
+      matcher = kDescriptionPattern.matcher(expression);
       // At most one "description" token is appended, after all references, however often it
       // occurs.
       if (matcher.find()) {

@@ -30,7 +30,7 @@ public final class RulesASTTraverser implements JavaTokenTypes {
 
   public static final String kCustomFunctionPrefix = "CustomFunction";
 
-  private static final String kCustomFuctionPackage = "norvora.util.rules.functor.";
+  private static final String kCustomFunctionPackage = "norvora.util.rules.functor.";
 
   private static final String kProjectFunctionExtension = ".rules.functions.";
 
@@ -400,7 +400,7 @@ public final class RulesASTTraverser implements JavaTokenTypes {
       try {
         // First looks in this package, e.g. name "MAX" loads CustomFunctionMAX here.
         customFunctionClass = Class
-          .forName(kCustomFuctionPackage + kCustomFunctionPrefix
+          .forName(kCustomFunctionPackage + kCustomFunctionPrefix
             + customFunctionName);
         customFunctionCache.put(customFunctionName, customFunctionClass);
         // Returns a new instance each time; only the class is cached.
