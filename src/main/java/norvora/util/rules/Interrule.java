@@ -425,7 +425,7 @@ public final class Interrule {
         throw new AppException(RULES.ID_GLOBALS_RDO_NOT_DECLARED);
       }
       // Populate RDOs with Evidence in an optimised manner.
-      populateRDOsWithEnvidenceData(context, rr, textOfEvidenceToBeUsed);
+      populateRDOsWithEvidenceData(context, rr, textOfEvidenceToBeUsed);
 
       // All three assessment prompt modes use executeAssessment and its compressed-text builder.
       // Every other mode uses execute and reads the evidence list text instead.
@@ -966,7 +966,7 @@ public final class Interrule {
    * @throws InformationalException
    * Indicates some informational messages.
    */
-  private static void populateRDOsWithEnvidenceData(final RulesContext context,
+  private static void populateRDOsWithEvidenceData(final RulesContext context,
     final RulesRoot ruleRoot, final EvidenceList textOfEvidenceToBeUsed)
     throws AppException, InformationalException {
 
@@ -1085,7 +1085,7 @@ public final class Interrule {
       // items.
       processNonInitializedRDOs(context, rr);
 
-      populateRDOsWithEnvidenceData(context, rr, textOfEvidenceToBeUsed);
+      populateRDOsWithEvidenceData(context, rr, textOfEvidenceToBeUsed);
 
       final Map<String, Objective> objectiveMap = rr.getDynamicCompleteObjectiveMap(context);
 

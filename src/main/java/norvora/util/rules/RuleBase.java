@@ -595,9 +595,9 @@ public abstract class RuleBase {
 
   
   
-  protected void setFinancialComponentType(final String financialCompoentType) {
+  protected void setFinancialComponentType(final String financialComponentType) {
 
-	  this.financialComponentType = financialCompoentType;
+	  this.financialComponentType = financialComponentType;
   }  
     
   protected void setTagList(final LinkedList<Tag> newTagList) {

@@ -26,7 +26,7 @@ public class RuleLabels {
   
   private final String legislationLink;
   
-  private final boolean higlightOnFailure;
+  private final boolean highlightOnFailure;
   
   private final String summaryItem;
   
@@ -52,7 +52,7 @@ public class RuleLabels {
     this.nodeID = nodeID;
     this.parentID = parentID;
     this.comments = comments;
-    this.higlightOnFailure = highlightOnFailure;
+    this.highlightOnFailure = highlightOnFailure;
     // Instances built with this constructor are never summary items; the summary flag is fixed to
     // "N" here.
     summaryItem = kNotSummaryItem;
@@ -82,7 +82,7 @@ public class RuleLabels {
     this.nodeID = nodeID;
     this.parentID = parentID;
     this.comments = comments;
-    this.higlightOnFailure = highlightOnFailure;
+    this.highlightOnFailure = highlightOnFailure;
     // The summary flag is stored as given, with no check against "N" or any other value.
     this.summaryItem = summaryItem;
   }
@@ -146,7 +146,7 @@ public class RuleLabels {
    * @return Highlit on Failure Flag
    */
   public boolean getHiglightOnFailure(){
-    return higlightOnFailure;
+    return highlightOnFailure;
   }
   
   /**
