@@ -337,11 +337,8 @@ class ResultTextBuilder {
    */
   private String getRuleGroupConjunctionCode(final String operation) {
 
-    String code2 = null;
-
     // Only "or" gives RC6; any other operation, including the "and" default, gives RC5.
-    code2 = operation.equals("or") ? "RC6" : "RC5";
-    return code2;
+    return operation.equals("or") ? "RC6" : "RC5";
   }
 
   /**
@@ -353,25 +350,25 @@ class ResultTextBuilder {
    */
   private String getObjectiveGroupConjunctionCode(final String executionMode) {
 
-    String code2 = null;
+    String conjunctionCode = null;
 
     if (executionMode.equals("all")) {
-      code2 = "RC1";
+      conjunctionCode = "RC1";
 
     } else if (executionMode.equals("first")) {
 
-      code2 = "RC2";
+      conjunctionCode = "RC2";
 
     } else if (executionMode.equals("highestvalue")) {
 
-      code2 = "RC3";
+      conjunctionCode = "RC3";
 
     } else {
 
       // Any conjunction other than all, first or highestvalue gives RC4.
-      code2 = "RC4";
+      conjunctionCode = "RC4";
     }
-    return code2;
+    return conjunctionCode;
   }
 
   /**
@@ -558,7 +555,7 @@ class ResultTextBuilder {
         if (isListRDO(text)) {
           parser.setListRecordNumber(dataItemDetails);
         }
-        evidenceItem = (EvidenceList.EvidenceItem) evidenceList
+        evidenceItem = evidenceList
           .getEvidenceItem(dataItemDetails);
 
         // Without evidence the token has no value and is left in place.

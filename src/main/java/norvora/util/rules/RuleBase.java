@@ -267,7 +267,7 @@ public abstract class RuleBase {
       // Fetching each referenced item's string value after invoke makes sure label items are
       // evaluated, so they are recorded as used before the result text is built; names absent from
       // the data are ignored.
-      itemBase = (ItemBase)context.getData().get(itemName);
+      itemBase = context.getData().get(itemName);
       if(itemBase != null){ 
       itemBase.getStringValue(context);
       }
@@ -367,12 +367,12 @@ public abstract class RuleBase {
   /**
    * Inserts an item in the list
    *
-   * @param curRuleTree
+   * @param child
    *          The object to be inserted
    */
-  public void insert(final RuleBase curRuleTree) {
+  public void insert(final RuleBase child) {
 
-    this.rulesList.add(curRuleTree);
+    this.rulesList.add(child);
   }
 
   /**
@@ -429,7 +429,7 @@ public abstract class RuleBase {
       // Else, it's a regular item, so retrieve it and append it
       } else if (context.getData().containsKey(key)) {
 
-        ItemBase dataItem = (ItemBase) context.getData().get(key);
+        ItemBase dataItem = context.getData().get(key);
         String dataItemValue = dataItem.getStringValue(context);
         result.append(dataItemValue);
       } else {
@@ -595,9 +595,9 @@ public abstract class RuleBase {
 
   
   
-  protected void setFinancialComponentType(final String financialCompoentType) {
+  protected void setFinancialComponentType(final String financialComponentType) {
 
-	  this.financialComponentType = financialCompoentType;
+	  this.financialComponentType = financialComponentType;
   }  
     
   protected void setTagList(final LinkedList<Tag> newTagList) {
