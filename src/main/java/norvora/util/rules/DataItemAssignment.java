@@ -72,7 +72,7 @@ public class DataItemAssignment extends RuleBase {
       && !context.getRulesEngineMode().equals(RulesEngine.kSimulation)) {
       if (loadtarget) {
 
-        final ItemBase itemBase = (ItemBase) context.getData().get(
+        final ItemBase itemBase = context.getData().get(
           dataItemName);
         if (itemBase == null) {
           // A load is only attempted when the named item exists in the context data; otherwise

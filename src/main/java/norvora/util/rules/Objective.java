@@ -634,7 +634,7 @@ public class Objective extends ObjectiveBase {
     }
     // If no context item exists under targetID, the adaptor is not a LongAdaptor and targetID
     // itself is parsed as a number.
-    final ItemBase item = (ItemBase) context.getData().get(targetID);
+    final ItemBase item = context.getData().get(targetID);
     final Adaptor a = AdaptorFactory.getAdaptor(item);
 
     if (a instanceof Adaptor.LongAdaptor) {

@@ -747,7 +747,7 @@ public class RulesContext extends RulesParameters {
 
       final ItemGroup nextItemGroup = iterator1.next();
 
-      final ItemGroup existingRDO = (ItemGroup) toContext
+      final ItemGroup existingRDO = toContext
           .getRDOsUsed().get(nextItemGroup.getGroupName());
 
       if (existingRDO == null) {
@@ -977,7 +977,7 @@ public class RulesContext extends RulesParameters {
 
     if (context != null) {
 
-      answer = (ItemGroup) context.getRDOsUsed().get(
+      answer = context.getRDOsUsed().get(
           "Globals");
 
       if (answer == null) {

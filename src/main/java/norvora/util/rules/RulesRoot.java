@@ -565,7 +565,7 @@ public abstract class RulesRoot extends RuleBase {
   }
 
   public String getDataAccessType(final String dataAccessName) {
-    return (String) dataAccessType.get(dataAccessName);
+    return dataAccessType.get(dataAccessName);
   }
 
   public void setDataAccessQualifier(final String dataAccessName,

@@ -163,7 +163,7 @@ public class EvidenceUsed {
     List<ItemBase> itemsToRemove = new ArrayList<ItemBase>();
 
     for (Iterator<ItemBase> iterator = itemsList.iterator(); iterator.hasNext();) {
-      ItemBase nextItemBase = (ItemBase) iterator.next();
+      ItemBase nextItemBase = iterator.next();
 
       if (nextItemBase.getParentGroup().equals(itemGroup)) {
         itemsToRemove.add(nextItemBase);
@@ -172,7 +172,7 @@ public class EvidenceUsed {
 
     for (Iterator<ItemBase> iterator = itemsToRemove.iterator(); iterator
       .hasNext();) {
-      ItemBase nextItem = (ItemBase) iterator.next();
+      ItemBase nextItem = iterator.next();
       itemsList.remove(nextItem);
     }
   }
