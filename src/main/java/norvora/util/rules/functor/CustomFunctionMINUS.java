@@ -19,8 +19,8 @@ public class CustomFunctionMINUS extends CustomBinaryArithmeticFunctor {
     // to the date handling below.
     int commonType = getCommonType();
     List<Adaptor> parameters = getParameters();
-    Adaptor left = (Adaptor) parameters.get(0);
-    Adaptor right = (Adaptor) parameters.get(1);
+    Adaptor left = parameters.get(0);
+    Adaptor right = parameters.get(1);
     switch (commonType) {
       case 3: // integer
         // Java int subtraction wraps on overflow without any error being raised.

@@ -19,8 +19,8 @@ public class CustomFunctionMOD extends CustomBinaryArithmeticFunctor {
     // modulus.
     int commonType = getCommonType();
     List<Adaptor> parameters = getParameters();
-    Adaptor left = (Adaptor) parameters.get(0);
-    Adaptor right = (Adaptor) parameters.get(1);
+    Adaptor left = parameters.get(0);
+    Adaptor right = parameters.get(1);
     switch (commonType) {
       case 3: // integer
         // Integer and long remainder by zero throw ArithmeticException, and the result takes the

@@ -15,8 +15,8 @@ public class CustomFunctionMULT extends CustomBinaryArithmeticFunctor {
     // Type codes 3, 4 and 5 select integer, long and double products; anything else is rejected.
     int commonType = getCommonType();
     List<Adaptor> parameters = getParameters();
-    Adaptor left = (Adaptor) parameters.get(0);
-    Adaptor right = (Adaptor) parameters.get(1);
+    Adaptor left = parameters.get(0);
+    Adaptor right = parameters.get(1);
     switch (commonType) {
       case 3: // integer
         // Integer products overflow silently, so 65536 * 65536 gives 0.

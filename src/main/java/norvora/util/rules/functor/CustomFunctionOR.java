@@ -15,8 +15,8 @@ public class CustomFunctionOR extends CustomBooleanFunctor {
     List<Adaptor> parameters = getParameters();
     boolean ret;
     // Java || short-circuits, so the second operand is not evaluated once the first is true.
-    ret = (getBooleanValue((Adaptor) parameters
-      .get(0), rulesParameters) || getBooleanValue((Adaptor) parameters.get(1),
+    ret = (getBooleanValue(parameters
+      .get(0), rulesParameters) || getBooleanValue(parameters.get(1),
       rulesParameters));
 
     return AdaptorFactory.getBooleanAdaptor(ret);

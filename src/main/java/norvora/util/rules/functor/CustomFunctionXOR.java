@@ -19,8 +19,8 @@ public class CustomFunctionXOR extends CustomBooleanFunctor {
     boolean ret;
     // Both operands are always evaluated because ^ does not short-circuit; true only when exactly
     // one is true.
-    ret = (getBooleanValue((Adaptor) parameters
-      .get(0), rulesParameters) ^ getBooleanValue((Adaptor) parameters.get(1),
+    ret = (getBooleanValue(parameters
+      .get(0), rulesParameters) ^ getBooleanValue(parameters.get(1),
       rulesParameters));
 
     return AdaptorFactory.getBooleanAdaptor(ret);

@@ -29,7 +29,7 @@ public class CustomFunctionhasNullValue extends CustomBooleanFunctor  {
           }
           
           String dataItemName = ((Adaptor.DataItem) parameter).getDataItemName();
-          value = (ItemBase) rulesParameters.getData().get(dataItemName);
+          value = rulesParameters.getData().get(dataItemName);
           // Load errors are absorbed here so that missing data is reported through isMissing
           // instead of an exception.
           value.loadNoFail(rulesParameters);

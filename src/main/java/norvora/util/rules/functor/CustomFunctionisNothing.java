@@ -46,7 +46,7 @@ public class CustomFunctionisNothing extends CustomFunctor {
       }
 
       String dataItemName = ((DataItem) parameter).getDataItemName();
-      value = (ItemBase) rulesParameters.getData().get(dataItemName);
+      value = rulesParameters.getData().get(dataItemName);
 
       // Load failures are swallowed, so missing-ness is judged only from the item state left after
       // the attempt.

@@ -89,7 +89,7 @@ public abstract class CustomFunctor implements Adaptor {
     Iterator<Adaptor> iter = parameters.iterator();
 
     while (iter.hasNext()) {
-      adaptor = (Adaptor) iter.next();
+      adaptor = iter.next();
       if (adaptor == null) {
         throw new AppException(RULES.ID_NO_SUCH_DATA_ITEM);
       }
@@ -139,7 +139,7 @@ public abstract class CustomFunctor implements Adaptor {
     for (argumentsListIter = metaData.getArgumentList().iterator(); argumentsListIter
       .hasNext();) {
       // Signatures are tried in order and the first match is accepted.
-      parameterList = (List<String>) argumentsListIter.next();
+      parameterList = argumentsListIter.next();
       isValidAssignment = checkParameterSetAssignable(parameterList, dtls);
       if (isValidAssignment) {
         return;
@@ -175,7 +175,7 @@ public abstract class CustomFunctor implements Adaptor {
     // one of the user assigned parameters
     for (argumentsIter = metaParameters.iterator(); argumentsIter.hasNext()
       && dtlsIter.hasNext();) {
-      argName = (String) argumentsIter.next();
+      argName = argumentsIter.next();
       dtlsObj = dtlsIter.next();
       // A null parameter accepts the whole signature immediately, skipping checks on later
       // parameters.
@@ -209,14 +209,14 @@ public abstract class CustomFunctor implements Adaptor {
     // separating by a comma
     for (iter = dtls.iterator(); iter.hasNext();) {
       if (firstArg) {
-        adaptor = (Adaptor) iter.next();
+        adaptor = iter.next();
         // Produces e.g. "a.X, b.Y" for the error message; a null parameter here would throw.
         buffer.append(adaptor.getClass().getName());
         firstArg = false;
       } else {
         buffer.append(',');
         buffer.append(' ');
-        adaptor = (Adaptor) iter.next();
+        adaptor = iter.next();
         buffer.append(adaptor.getClass().getName());
       }
     }

@@ -35,7 +35,7 @@ public class FunctorMetaData implements CustomFunctionNodes {
 
     // skip if this is a more specific version of an existing argument list
     while (iter.hasNext()) {
-      if (argumentSignaturesAssignable((List<String>) iter.next(), arguments)) {
+      if (argumentSignaturesAssignable(iter.next(), arguments)) {
         return;
       }
     }
@@ -98,11 +98,11 @@ public class FunctorMetaData implements CustomFunctionNodes {
       parameters = doc.createElement("parameters");
       customFunctor.appendChild(parameters);
 
-      parameterList = (List<String>) i.next();
+      parameterList = i.next();
 
       for (j = parameterList.iterator(); j.hasNext();) {
         parameter = doc.createElement("parameter");
-        textNode = doc.createTextNode((String) j.next());
+        textNode = doc.createTextNode(j.next());
         parameter.appendChild(textNode);
         parameters.appendChild(parameter);
       }
@@ -135,8 +135,8 @@ public class FunctorMetaData implements CustomFunctionNodes {
     for (iter1 = argList1.iterator(), iter2 = argList2.iterator(); iter1
       .hasNext();) {
       try {
-        String name1 = (String) iter1.next();
-        String name2 = (String) iter2.next();
+        String name1 = iter1.next();
+        String name2 = iter2.next();
         class1 = Class.forName(name1);
         class2 = Class.forName(name2);
       } catch (Exception e) {

@@ -168,7 +168,7 @@ public final class FunctorXMLUtil {
 
     String fileName = null;
     for (Iterator<File> iter = fileList.iterator(); iter.hasNext();) {
-      fileName = ((File) iter.next()).getAbsolutePath();
+      fileName = iter.next().getAbsolutePath();
       // Each file adds to the shared functor map; later definitions replace earlier ones with the
       // same name.
       fParser.parse(new InputSource(fileName));
