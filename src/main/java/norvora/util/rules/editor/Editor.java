@@ -6046,7 +6046,7 @@ public final class Editor {
 
     while (iter.hasNext()) {
       itNodeType = null;
-      tempElement = (Element) iter.next();
+      tempElement = iter.next();
       itNodeType = tempElement.getQualifiedName();
 
       if (itNodeType.equals("RuleGroup")) {
@@ -6148,7 +6148,7 @@ public final class Editor {
 
     while (iter.hasNext()) {
       itNodeType = null;
-      tempElement = (Element) iter.next();
+      tempElement = iter.next();
       itNodeType = tempElement.getQualifiedName();
 
       if (itNodeType.equals("RuleGroup")) {
