@@ -214,12 +214,12 @@ public final class RDOMetaDataCollector
     List<String> items = new ArrayList<String>();
     while (groupIterator.hasNext())
       {
-      ItemGroup group = (ItemGroup)groupIterator.next();
+      ItemGroup group = groupIterator.next();
       Iterator < ItemBase > itemIterator = group
           .getItemsAvailable().iterator();
       while (itemIterator.hasNext())
         {
-        ItemBase item = (ItemBase)itemIterator.next();
+        ItemBase item = itemIterator.next();
         // Item names are qualified by group, with "[]" appended for list groups. For example,
         // "Person.age" becomes "Person.age[]" when Person is a list group.
         items.add(group.getGroupName() + "."
@@ -241,7 +241,7 @@ public final class RDOMetaDataCollector
   public DataItem getDataItem(String qualifiedName)
     {
     DataItem dataItem;
-    dataItem = (DataItem)dataItems.get(qualifiedName);
+    dataItem = dataItems.get(qualifiedName);
     // An unknown name gives a fresh placeholder DataItem built from the name, so callers never
     // have to check for null.
     return dataItem != null ? dataItem
@@ -278,7 +278,7 @@ public final class RDOMetaDataCollector
 
     while (itemIterator.hasNext())
       {
-      ItemBase item = (ItemBase)itemIterator.next();
+      ItemBase item = itemIterator.next();
       Element itemElement = new Element("dataitem");
       itemElement.setAttribute("name", item.getName());
       itemElement.setAttribute("description", item
@@ -322,7 +322,7 @@ public Collection<RDO> getListRDOs()
 
   for(Iterator<ItemGroup> i = groups.values().iterator(); i.hasNext();  )
     {
-    ItemGroup itemGroup = (ItemGroup)i.next();
+    ItemGroup itemGroup = i.next();
     if (itemGroup.isListGroup())
       {
       list.add(new RDO(itemGroup));
@@ -342,7 +342,7 @@ public Collection<RDO> getRDOsInGroup(String groupName)
 
   for(Iterator<ItemGroup> i = groups.values().iterator(); i.hasNext(); )
     {
-    ItemGroup itemGroup = (ItemGroup)i.next();
+    ItemGroup itemGroup = i.next();
     if (itemGroup.getRDOGroupName().equals(groupName))
       {
       list.add(new RDO(itemGroup));
@@ -362,7 +362,7 @@ public Collection<RDO> getRDOs()
 
   for(Iterator<ItemGroup> i = groups.values().iterator(); i.hasNext(); )
     {
-    ItemGroup itemGroup = (ItemGroup)i.next();
+    ItemGroup itemGroup = i.next();
     if (itemGroup.isListGroup() == false)
       {
       list.add(new RDO(itemGroup));
@@ -381,7 +381,7 @@ public Collection<RDOGroup> getRDOGroups()
 
   for(Iterator<ItemGroup> i = groups.values().iterator(); i.hasNext(); )
     {
-    ItemGroup itemGroup = (ItemGroup)i.next();
+    ItemGroup itemGroup = i.next();
     // RDOGroup objects are collected in a HashSet, so duplicate removal depends on RDOGroup's
     // equals and hashCode.
     set.add(new RDOGroup(itemGroup.getRDOGroupName()));
