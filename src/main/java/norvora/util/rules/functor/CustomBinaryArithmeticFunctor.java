@@ -20,8 +20,8 @@ public abstract class CustomBinaryArithmeticFunctor extends CustomFunctor implem
   protected static int getCommonType(Adaptor param1, Adaptor param2) {
     Adaptor rhsRealAdaptor1 = param1;
     Adaptor rhsRealAdaptor2 = param2;
-    int type1 = -1;
-    int type2 = -1;
+    int type1 = kUndefined;
+    int type2 = kUndefined;
     CustomFunctor cf = null;
     try {
       Class rhsClass = rhsRealAdaptor1.getClass();
@@ -50,22 +50,21 @@ public abstract class CustomBinaryArithmeticFunctor extends CustomFunctor implem
     return getType(type1, type2);
   }
 
-  // Type codes: 1 date, 2 date-time, 3 integer, 4 long, 5 double, -1 unknown.
   static int getType(Class adaptor) {
     if (Adaptor.IntegerAdaptor.class.isAssignableFrom(adaptor)) {
-      return 3;
+      return kInteger;
     }
     if (Adaptor.LongAdaptor.class.isAssignableFrom(adaptor)) {
-      return 4;
+      return kLong;
     }
     if (Adaptor.DoubleAdaptor.class.isAssignableFrom(adaptor)) {
-      return 5;
+      return kDouble;
     }
     if (Adaptor.DateTimeAdaptor.class.isAssignableFrom(adaptor)) {
-      return 2;
+      return kDateTime;
     }
 
-    return -1;
+    return kUndefined;
   }
 
   static int getType(int type1, int type2) {
@@ -75,8 +74,8 @@ public abstract class CustomBinaryArithmeticFunctor extends CustomFunctor implem
 
     // Numeric codes widen to the larger one, so integer with double gives 5; a mix of a date code
     // with any other code, or -1 with a numeric code, gives -1.
-    if ((type1 < 3) || (type2 < 3)) {
-      return -1;
+    if ((type1 < kInteger) || (type2 < kInteger)) {
+      return kUndefined;
     }
 
     return (type1 > type2) ? type1 : type2;
@@ -105,13 +104,13 @@ public abstract class CustomBinaryArithmeticFunctor extends CustomFunctor implem
     int type = getCommonType(param1, param2);
     // Every numeric type is compared through DoubleAdaptor, so the first operand must implement
     // it.
-    if (type >= 3) {
+    if (type >= kInteger) {
       DoubleAdaptor firstOp = (DoubleAdaptor) param1;
       return firstOp.compareTo(param2, rulesParameters);
-    } else if (type == 1) {
+    } else if (type == kDate) {
       DateAdaptor firstOp = (DateAdaptor) param1;
       return firstOp.compareTo(param2, rulesParameters);
-    } else if (type == 2) {
+    } else if (type == kDateTime) {
       DateTimeAdaptor firstOp = (DateTimeAdaptor) param1;
       return firstOp.compareTo(param2, rulesParameters);
     }

@@ -18,19 +18,19 @@ public class CustomFunctionDIV extends CustomBinaryArithmeticFunctor {
     final Adaptor op2 = params.get(1);
 
     switch (type) {
-      case 3:
+      case kInteger:
         final IntegerAdaptor opI1 = (IntegerAdaptor) op1.getAdaptorValue(rulesParameters);
         final IntegerAdaptor opI2 = (IntegerAdaptor) op2.getAdaptorValue(rulesParameters);
         // Integer and long division truncate toward zero, so 7 / 2 gives 3, and a zero divisor
         // throws ArithmeticException.
         return AdaptorFactory.getIntegerAdaptor(opI1.getIntegerValue(rulesParameters)
             / opI2.getIntegerValue(rulesParameters));
-      case 4:
+      case kLong:
         final LongAdaptor opL1 = (LongAdaptor) op1.getAdaptorValue(rulesParameters);
         final LongAdaptor opL2 = (LongAdaptor) op2.getAdaptorValue(rulesParameters);
         return AdaptorFactory.getLongAdaptor(opL1.getLongValue(rulesParameters)
             / opL2.getLongValue(rulesParameters));
-      case 5:
+      case kDouble:
         final DoubleAdaptor opD1 = (DoubleAdaptor) op1.getAdaptorValue(rulesParameters);
         final DoubleAdaptor opD2 = (DoubleAdaptor) op2.getAdaptorValue(rulesParameters);
         // Double division by zero does not throw; it gives Infinity or NaN.

@@ -15,27 +15,25 @@ public class CustomFunctionMINUS extends CustomBinaryArithmeticFunctor {
   public Adaptor getAdaptorValue(RulesParameters rulesParameters)
     throws AppException, InformationalException {
    
-    // The common type code picks the arithmetic: 3 integer, 4 long, 5 double; any other code falls
-    // to the date handling below.
     int commonType = getCommonType();
     List<Adaptor> parameters = getParameters();
     Adaptor left = parameters.get(0);
     Adaptor right = parameters.get(1);
     switch (commonType) {
-      case 3: // integer
+      case kInteger:
         // Java int subtraction wraps on overflow without any error being raised.
         return AdaptorFactory.getIntegerAdaptor(Integer.valueOf(
           ((Adaptor.IntegerAdaptor) left.getAdaptorValue(rulesParameters))
             .getIntegerValue(rulesParameters)
             - ((Adaptor.IntegerAdaptor) right.getAdaptorValue(rulesParameters))
               .getIntegerValue(rulesParameters)));
-      case 4: // long
+      case kLong:
         return AdaptorFactory.getLongAdaptor(Long.valueOf(
           ((Adaptor.LongAdaptor) left.getAdaptorValue(rulesParameters))
             .getLongValue(rulesParameters)
             - ((Adaptor.LongAdaptor) right.getAdaptorValue(rulesParameters))
               .getLongValue(rulesParameters)));
-      case 5: // double
+      case kDouble:
         return AdaptorFactory.getDoubleAdaptor(new Double(
           ((Adaptor.DoubleAdaptor) left.getAdaptorValue(rulesParameters))
             .getDoubleValue(rulesParameters)

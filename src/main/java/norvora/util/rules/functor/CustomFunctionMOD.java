@@ -15,14 +15,12 @@ public class CustomFunctionMOD extends CustomBinaryArithmeticFunctor {
   public Adaptor getAdaptorValue(RulesParameters rulesParameters)
     throws AppException, InformationalException {
     
-    // Type codes 3, 4 and 5 select integer, long and double remainder; there is no date form of
-    // modulus.
     int commonType = getCommonType();
     List<Adaptor> parameters = getParameters();
     Adaptor left = parameters.get(0);
     Adaptor right = parameters.get(1);
     switch (commonType) {
-      case 3: // integer
+      case kInteger:
         // Integer and long remainder by zero throw ArithmeticException, and the result takes the
         // sign of the left operand, so -7 % 3 is -1.
         return AdaptorFactory.getIntegerAdaptor(Integer.valueOf(
@@ -30,13 +28,13 @@ public class CustomFunctionMOD extends CustomBinaryArithmeticFunctor {
             .getIntegerValue(rulesParameters)
             % ((Adaptor.IntegerAdaptor) right.getAdaptorValue(rulesParameters))
               .getIntegerValue(rulesParameters)));
-      case 4: // long
+      case kLong:
         return AdaptorFactory.getLongAdaptor(Long.valueOf(
           ((Adaptor.LongAdaptor) left.getAdaptorValue(rulesParameters))
             .getLongValue(rulesParameters)
             % ((Adaptor.LongAdaptor) right.getAdaptorValue(rulesParameters))
               .getLongValue(rulesParameters)));
-      case 5: // double
+      case kDouble:
         // Double remainder by zero gives NaN instead of throwing.
         return AdaptorFactory.getDoubleAdaptor(new Double(
           ((Adaptor.DoubleAdaptor) left.getAdaptorValue(rulesParameters))

@@ -12,26 +12,25 @@ public class CustomFunctionMULT extends CustomBinaryArithmeticFunctor {
   public Adaptor getAdaptorValue(RulesParameters rulesParameters)
     throws AppException, InformationalException {
     
-    // Type codes 3, 4 and 5 select integer, long and double products; anything else is rejected.
     int commonType = getCommonType();
     List<Adaptor> parameters = getParameters();
     Adaptor left = parameters.get(0);
     Adaptor right = parameters.get(1);
     switch (commonType) {
-      case 3: // integer
+      case kInteger:
         // Integer products overflow silently, so 65536 * 65536 gives 0.
         return AdaptorFactory.getIntegerAdaptor(Integer.valueOf(
           ((Adaptor.IntegerAdaptor) left.getAdaptorValue(rulesParameters))
             .getIntegerValue(rulesParameters)
             * ((Adaptor.IntegerAdaptor) right.getAdaptorValue(rulesParameters))
               .getIntegerValue(rulesParameters)));
-      case 4: // long
+      case kLong:
         return AdaptorFactory.getLongAdaptor(Long.valueOf(
           ((Adaptor.LongAdaptor) left.getAdaptorValue(rulesParameters))
             .getLongValue(rulesParameters)
             * ((Adaptor.LongAdaptor) right.getAdaptorValue(rulesParameters))
               .getLongValue(rulesParameters)));
-      case 5: // double
+      case kDouble:
         return AdaptorFactory.getDoubleAdaptor(new Double(
           ((Adaptor.DoubleAdaptor) left.getAdaptorValue(rulesParameters))
             .getDoubleValue(rulesParameters)

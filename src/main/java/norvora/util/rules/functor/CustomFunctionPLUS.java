@@ -19,22 +19,21 @@ public class CustomFunctionPLUS extends CustomBinaryArithmeticFunctor {
     List<Adaptor> parameters = getParameters();
     Adaptor left = parameters.get(0);
     Adaptor right = parameters.get(1);
-    // Type codes 3, 4 and 5 select integer, long and double sums; other codes try date addition.
     switch (commonType) {
-      case 3: // integer
+      case kInteger:
         // Integer addition wraps on overflow without raising an error.
         return AdaptorFactory.getIntegerAdaptor(Integer.valueOf(
           ((Adaptor.IntegerAdaptor) left.getAdaptorValue(rulesParameters))
             .getIntegerValue(rulesParameters)
             + ((Adaptor.IntegerAdaptor) right.getAdaptorValue(rulesParameters))
               .getIntegerValue(rulesParameters)));
-      case 4: // long
+      case kLong:
         return AdaptorFactory.getLongAdaptor(Long.valueOf(
           ((Adaptor.LongAdaptor) left.getAdaptorValue(rulesParameters))
             .getLongValue(rulesParameters)
             + ((Adaptor.LongAdaptor) right.getAdaptorValue(rulesParameters))
               .getLongValue(rulesParameters)));
-      case 5: // double
+      case kDouble:
         return AdaptorFactory.getDoubleAdaptor(new Double(
           ((Adaptor.DoubleAdaptor) left.getAdaptorValue(rulesParameters))
             .getDoubleValue(rulesParameters)
