@@ -52,6 +52,7 @@ import norvora.util.rules.editor.model.tree.RuleActions;
 import norvora.util.rules.editor.model.tree.RuleGroupActions;
 import norvora.util.rules.editor.model.tree.RuleListGroupActions;
 import norvora.util.rules.editor.model.tree.RuleSet;
+import norvora.util.rules.editor.model.tree.RuleSetNodeActionTypes;
 import norvora.util.rules.editor.model.tree.RuleSetNodeProcess;
 import norvora.util.rules.editor.model.tree.RulesRootActions;
 import norvora.util.rules.editor.model.tree.SubRuleSetActions;
@@ -1086,12 +1087,8 @@ public final class Editor {
       return;
     }
 
-    // The numeric action type selects the operation inside ResultTextNodeAction. Each public text
-    // method in this class uses a distinct code, so changing one changes which operation runs.
-    int actionType = 1;
-
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kAddOrModifySuccessText);
 
     resultTextAction.setResultTextValue(text);
 
@@ -1122,10 +1119,8 @@ public final class Editor {
   public static void deleteSuccessText(String ruleSetId, int ruleSetVersion,
     long nodeId, String locale) throws AppException, InformationalException {
 
-    int actionType = 3;
-
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kDeleteSuccessText);
 
     RuleSetNodeProcess rp = new RuleSetNodeProcess(ruleSetId, nodeId,
       ruleSetVersion);
@@ -1186,8 +1181,6 @@ public final class Editor {
   public static void deleteTranslation(String ruleSetId, int ruleSetVersion,
     long nodeId, String locale) throws AppException, InformationalException {
 
-    int actionType = 11;
-
     // The default-locale translation must always exist, so removing it is refused before anything
     // is changed.
     if (RuleSet.getDefaultLocale().equals(locale)) {
@@ -1195,7 +1188,7 @@ public final class Editor {
     }
 
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kDeleteTranslation);
 
     RuleSetNodeProcess rp = new RuleSetNodeProcess(ruleSetId, nodeId,
       ruleSetVersion);
@@ -1224,10 +1217,8 @@ public final class Editor {
   public static Translation readTranslation(String ruleSetId, long nodeId,
     String locale) throws AppException, InformationalException {
 
-    int actionType = 13;
-
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kReadTranslation);
 
     RuleSetNodeProcess rp = new RuleSetNodeProcess(ruleSetId, nodeId);
 
@@ -1264,10 +1255,8 @@ public final class Editor {
     String successText, String failureText)
     throws AppException, InformationalException {
 
-    int actionType = 10;
-
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kAddOrModifyTranslation);
 
     resultTextAction.setTranslation(ruleName, successText, failureText);
 
@@ -1307,10 +1296,8 @@ public final class Editor {
     long nodeId, String locale, String text)
     throws AppException, InformationalException {
 
-    int actionType = 7;
-
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kAddOrModifyRuleName);
 
     resultTextAction.setResultTextValue(text);
 
@@ -1345,8 +1332,6 @@ public final class Editor {
   public static void deleteRuleName(String ruleSetId, int ruleSetVersion,
     long nodeId, String locale) throws AppException, InformationalException {
 
-    int actionType = 8;
-
     // The rule name in the default locale must always exist, so removing it is refused before
     // anything is changed.
     if (RuleSet.getDefaultLocale().equals(locale)) {
@@ -1354,7 +1339,7 @@ public final class Editor {
     }
 
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kDeleteRuleName);
 
     RuleSetNodeProcess rp = new RuleSetNodeProcess(ruleSetId, nodeId,
       ruleSetVersion);
@@ -1381,13 +1366,11 @@ public final class Editor {
   public static Text[] listRuleNames(String ruleSetId, long nodeId)
     throws AppException, InformationalException {
 
-    int actionType = 9;
-
     // A null locale is passed because the list covers all locales.
     String locale = null;
 
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kListRuleName);
 
     RuleSetNodeProcess rp = new RuleSetNodeProcess(ruleSetId, nodeId);
 
@@ -1421,11 +1404,10 @@ public final class Editor {
   public static LocaleList listTranslationLocales(String ruleSetId, long nodeId)
     throws AppException, InformationalException {
 
-    int actionType = 12;
     String locale = null;
 
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kListTranslation);
 
     RuleSetNodeProcess rp = new RuleSetNodeProcess(ruleSetId, nodeId);
 
@@ -1450,11 +1432,9 @@ public final class Editor {
   public static Text[] listSuccessText(String ruleSetId, long nodeId)
     throws AppException, InformationalException {
 
-    int actionType = 6;
-
     String locale = null;
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kListSuccessText);
 
     RuleSetNodeProcess rp = new RuleSetNodeProcess(ruleSetId, nodeId);
 
@@ -1499,10 +1479,8 @@ public final class Editor {
       return;
     }
 
-    int actionType = 2;
-
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kAddOrModifyFailureText);
 
     resultTextAction.setResultTextValue(text);
 
@@ -1533,10 +1511,8 @@ public final class Editor {
   public static void deleteFailureText(String ruleSetId, int ruleSetVersion,
     long nodeId, String locale) throws AppException, InformationalException {
 
-    int actionType = 4;
-
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kDeleteFailureText);
 
     RuleSetNodeProcess rp = new RuleSetNodeProcess(ruleSetId, nodeId,
       ruleSetVersion);
@@ -1563,11 +1539,10 @@ public final class Editor {
   public static Text[] listFailureText(String ruleSetId, long nodeId)
     throws AppException, InformationalException {
 
-    int actionType = 5;
     String locale = null;
 
     ResultTextNodeAction resultTextAction = new ResultTextNodeAction(locale,
-      actionType);
+      RuleSetNodeActionTypes.kListFailureText);
 
     RuleSetNodeProcess rp = new RuleSetNodeProcess(ruleSetId, nodeId);
 

@@ -58,44 +58,43 @@ public class ResultTextNodeAction extends NodeAction {
 
     // Perform the node processing based on the action type.
     switch (actionType) {
-      // Action codes 1 to 13 pick the operation; unknown codes do nothing and return the element.
-      case 1:
+      case RuleSetNodeActionTypes.kAddOrModifySuccessText:
         addorModifyResultText(element, "SuccessText");
         break;
-      case 2:
+      case RuleSetNodeActionTypes.kAddOrModifyFailureText:
         addorModifyResultText(element, "FailureText");
         break;
-      case 3:
+      case RuleSetNodeActionTypes.kDeleteSuccessText:
         deleteResultText(element, "SuccessText");
         break;
-      case 4:
+      case RuleSetNodeActionTypes.kDeleteFailureText:
         deleteResultText(element, "FailureText");
         break;
-      case 5:
+      case RuleSetNodeActionTypes.kListFailureText:
         // List and query codes return their result; all others fall through to return the element.
         Text failureResultText[] = listResultText(element, "FailureText");
         return failureResultText;
-      case 6:
+      case RuleSetNodeActionTypes.kListSuccessText:
         Text successResultText[] = listResultText(element, "SuccessText");
         return successResultText;
-      case 7:
+      case RuleSetNodeActionTypes.kAddOrModifyRuleName:
         addorModifyResultText(element, "RuleName");
         break;
-      case 8:
+      case RuleSetNodeActionTypes.kDeleteRuleName:
         deleteResultText(element, "RuleName");
         break;
-      case 9:
+      case RuleSetNodeActionTypes.kListRuleName:
         Text ruleNames[] = listResultText(element, "RuleName");
         return ruleNames;
-      case 10:
+      case RuleSetNodeActionTypes.kAddOrModifyTranslation:
         addorModifyTranslation(element);
         break;
-      case 11:
+      case RuleSetNodeActionTypes.kDeleteTranslation:
         deleteTranslation(element);
         break;
-      case 12:
+      case RuleSetNodeActionTypes.kListTranslation:
         return getTranslationLocales(element);
-      case 13:
+      case RuleSetNodeActionTypes.kReadTranslation:
         return getTranslation(element);
       default:
         break;
