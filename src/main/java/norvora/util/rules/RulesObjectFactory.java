@@ -346,16 +346,14 @@ public final class RulesObjectFactory {
     return ruleObj;
   }
 
-  // "notquotation" maps to 1, "notreassessment" to 10,
-  // "neither" to 11, anything else to 0
   private static int getNumericalRuleMode(String ruleMode) {
 
     if (ruleMode.equals("notquotation")) {
-      return 1;
+      return Rule.kNumericRuleNotQuotation;
     } else if (ruleMode.equals("notreassessment")) {
-      return 10;
+      return Rule.kNumericRuleNotReassessment;
     } else if (ruleMode.equals("neither")) {
-      return 11;
+      return Rule.kNumericRuleNeither;
     }
 
     return 0;
