@@ -59,10 +59,10 @@ public class ResultTextNodeAction extends NodeAction {
     // Perform the node processing based on the action type.
     switch (actionType) {
       case RuleSetNodeActionTypes.kAddOrModifySuccessText:
-        addorModifyResultText(element, "SuccessText");
+        addOrModifyResultText(element, "SuccessText");
         break;
       case RuleSetNodeActionTypes.kAddOrModifyFailureText:
-        addorModifyResultText(element, "FailureText");
+        addOrModifyResultText(element, "FailureText");
         break;
       case RuleSetNodeActionTypes.kDeleteSuccessText:
         deleteResultText(element, "SuccessText");
@@ -78,7 +78,7 @@ public class ResultTextNodeAction extends NodeAction {
         Text successResultText[] = listResultText(element, "SuccessText");
         return successResultText;
       case RuleSetNodeActionTypes.kAddOrModifyRuleName:
-        addorModifyResultText(element, "RuleName");
+        addOrModifyResultText(element, "RuleName");
         break;
       case RuleSetNodeActionTypes.kDeleteRuleName:
         deleteResultText(element, "RuleName");
@@ -87,7 +87,7 @@ public class ResultTextNodeAction extends NodeAction {
         Text ruleNames[] = listResultText(element, "RuleName");
         return ruleNames;
       case RuleSetNodeActionTypes.kAddOrModifyTranslation:
-        addorModifyTranslation(element);
+        addOrModifyTranslation(element);
         break;
       case RuleSetNodeActionTypes.kDeleteTranslation:
         deleteTranslation(element);
@@ -111,7 +111,7 @@ public class ResultTextNodeAction extends NodeAction {
    * @param resultTextElementType The result text element type.
    */
   // ___________________________________________________________________________
-  private void addorModifyResultText(Element element,
+  private void addOrModifyResultText(Element element,
       String resultTextElementType) {
 
     // Get result text element for this rule
@@ -128,7 +128,7 @@ public class ResultTextNodeAction extends NodeAction {
    * @param element - The Rule element
    */
   // ___________________________________________________________________________
-  private void addorModifyTranslation(Element element) {
+  private void addOrModifyTranslation(Element element) {
     // RuleName is never removed on empty text; only SuccessText and FailureText are.
     Element textElement = findResultTextElement(element,
         "RuleName", locale);
