@@ -25,8 +25,8 @@ public class BitList implements Cloneable, Serializable {
   }
 
   /**
-   * Creates the BitList object, and sets the given bit in the new object
-   * (leaving all preceding bits unset).
+   * Creates a BitList of length 1 whose bit 0 holds the given value, which must
+   * be 0 or 1.
    */
   public BitList(int bit) {
     bitSet = new java.util.BitSet();

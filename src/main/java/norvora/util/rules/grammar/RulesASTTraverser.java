@@ -35,17 +35,18 @@ public final class RulesASTTraverser implements JavaTokenTypes {
   private static final String kProjectFunctionExtension = ".rules.functions.";
 
   /**
-   * Lazily created singleton; its validation flag and name list are shared by every caller.
+   * Lazily created singleton; its validation flag and name list are kept per thread.
    */
   private static RulesASTTraverser stRulesASTTraverser;
 
-  private boolean isForValidation;
+  private final ThreadLocal<Boolean> isForValidation = ThreadLocal.withInitial(() -> false);
 
   /**
    * Filled only while in validation mode, with canonical class names of functions seen, without
    * duplicates.
    */
-  private List<String> customFunctionNames = new ArrayList<String>();
+  private final ThreadLocal<List<String>> customFunctionNames = ThreadLocal
+    .withInitial(() -> new ArrayList<String>());
 
   /**
    * Caches resolved classes by function name; a synchronized map, so concurrent first lookups
@@ -64,13 +65,13 @@ public final class RulesASTTraverser implements JavaTokenTypes {
    * @param isForValidation
    */
   public void initValidation(final boolean isForValidation) {
-    this.isForValidation = isForValidation;
+    this.isForValidation.set(isForValidation);
     // Resets the collected names so each validation pass starts from an empty list.
-    this.customFunctionNames = new ArrayList<String>();
+    this.customFunctionNames.set(new ArrayList<String>());
   }
 
   public List<String> getCustomFunctions() {
-    return this.customFunctionNames;
+    return this.customFunctionNames.get();
   }
 
   // ___________________________________________________________________________
@@ -117,9 +118,8 @@ public final class RulesASTTraverser implements JavaTokenTypes {
   public Adaptor evaluate(final AST ast,
     final RulesParameters dtls, final boolean ignoreNullValue)
     throws AppException, InformationalException {
-    // The validation flag redirects the whole tree; the shared mutable flag means concurrent
-    // callers can affect each other.
-    if (isForValidation) {
+    // The calling thread's validation flag redirects the whole tree.
+    if (isForValidation.get()) {
       return evaluateForValidation(ast, dtls, ignoreNullValue);
     }
     if (ast == null) {
@@ -302,8 +302,8 @@ public final class RulesASTTraverser implements JavaTokenTypes {
         }
         final String cfName = customFunctor.getClass().getCanonicalName();
         // Records each distinct function class so validation can report which are used.
-        if (!customFunctionNames.contains(cfName)) {
-          customFunctionNames.add(cfName);
+        if (!customFunctionNames.get().contains(cfName)) {
+          customFunctionNames.get().add(cfName);
         }
         customFunctor.clearParameters();
         if (child2.getType() == ELIST) {

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import fixture.RulesFolder;
+import fixture.rules.rdo.PersonGroup;
 
 import norvora.util.resources.XMLUtil;
+import norvora.util.rules.Interrule;
+import norvora.util.rules.RulesEngine;
 import norvora.util.rules.editor.Editor;
 import norvora.util.rules.editor.model.ValidationInformation;
+import norvora.util.rules.evidence.EvidenceList;
+import norvora.util.rules.functor.CustomFunctionround;
+import norvora.util.rules.grammar.RulesASTTraverser;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -282,6 +290,26 @@ public class ValidatorTest {
     assertEquals(Collections.singletonList("0 ERROR  Duplicate Ruleset IDs: ELIG"), messages(
       Validator.validateUniqueRuleIDs("ELIG", false)));
     assertEquals(0, Validator.validateUniqueRuleIDs("ELIG", true).size());
+  }
+
+  /**
+   * Rules run on another thread after a validation neither run in validation mode nor add their
+   * functions to the names that the validation collected.
+   *
+   * @throws Exception on failure
+   */
+  @Test
+  public void rulesRunOnAnotherThreadStayOutOfTheValidation() throws Exception {
+    rule("ELIG", ruleSet("ELIG", "Person"), "round(Person.age, 1) >= 18");
+    rule("RUN", ruleSet("RUN", "Person"), "floor(Person.age, 1) >= 18");
+    assertEquals(0, Editor.validateRuleSet("ELIG").length);
+
+    final ExecutorService other = Executors.newSingleThreadExecutor();
+    other.submit(() -> Interrule.executeDynamicRules("RUN", new EvidenceList(),
+      RulesEngine.kNormal, Collections.singletonList(PersonGroup.of("40", "100")))).get();
+    other.shutdown();
+    assertEquals(Collections.singletonList(CustomFunctionround.class.getCanonicalName()),
+      RulesASTTraverser.getInstance().getCustomFunctions());
   }
 
   private static long ruleSet(final String id, final String... rdos) throws Exception {
